@@ -1,0 +1,117 @@
+package com.galtedor.ninenine;
+
+import android.app.Application;
+
+import com.facebook.drawee.a.a.b_2;
+import com.facebook.f;
+import com.facebook.stetho.Stetho;
+import com.google.firebase.remoteconfig.a_2;
+import com.google.firebase.remoteconfig.c;
+import com.galtedor.ninenine.helper.ContextHolder;
+import com.twitter.sdk.android.core.m;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+public class HyperApplication extends Application {
+
+    /**
+     * Set in onCreate. getInstance returns null before that.
+     */
+    private static HyperApplication instance;
+    /**
+     * Starts at 1 and is counted down once the first fetch completes, whether it succeeded or
+     * failed.
+     */
+    private CountDownLatch configLatch = new CountDownLatch(1);
+
+    public static HyperApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * 원격 설정 초기 설정 메소드
+     */
+    private void initRemoteConfig() {
+        final a_2 firebaseRemoteConfig = a_2.a();
+        final c configSettings = new c.a_2()
+                .a(false)
+                .a();
+        firebaseRemoteConfig.a(configSettings);
+        firebaseRemoteConfig.a(R.xml.remote_config_defaults);
+
+        fetchRemoteConfig();
+
+        // Crashlytics 설정
+        io.fabric.sdk.android.c.a(this, new com.crashlytics.android.a_2());
+    }
+
+    /**
+     * 원격 설정 갱신 메소드
+     */
+    private void fetchRemoteConfig() {
+
+        final a_2 firebaseRemoteConfig = a_2.a();
+        // 개발자 모드가 켜져 있으면 캐시 만료 기한을 0으로, 아니면 3600초로 설정
+        long cacheExpiration = firebaseRemoteConfig.c().a().a() ? 0 : 3600;
+
+        try {
+            // Waits at most 2500 ms. The return value is ignored, so the fetch starts whether or
+            // not the latch reached zero.
+            configLatch.await(2500, TimeUnit.MILLISECONDS);
+
+            firebaseRemoteConfig.a(cacheExpiration)
+                    .a(task -> {
+                        if (task.b()) {
+                            b.a.a_2.b("RemoteConfig Fetch Succeeded");
+                            firebaseRemoteConfig.b();
+                        } else {
+                            b.a.a_2.d("RemoteConfig Fetch Failed");
+                        }
+                        configLatch.countDown();
+                    });
+        } catch (InterruptedException e) {
+            // An interrupt skips the fetch entirely, so the latch is not counted down on this
+            // path.
+            b.a.a_2.a(e);
+        }
+    }
+
+    private void initLogging() {
+
+        b.a.a_2.a(new b.a.a_2.a_3());
+    }
+
+    private void initFacebook() {
+        b.a.a_2.b("facebook init start");
+        b_2.a(this);
+
+        f.a(getString(R.string.facebook_app_id));
+        f.a(true);
+        f.a(getApplicationContext(), () -> {
+            b.a.a_2.b("facebook init completed");
+        });
+    }
+
+    private void initTwitter() {
+        m.a(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Set right after super so getInstance works inside the init calls below.
+        instance = this;
+
+        Stetho.initializeWithDefaults(this);
+
+        initFacebook();
+        initLogging();
+        initRemoteConfig();
+        initTwitter();
+
+        // helper classes
+        ContextHolder.setContext(this);
+    }
+}

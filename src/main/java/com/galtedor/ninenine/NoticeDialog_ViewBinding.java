@@ -1,0 +1,20 @@
+package com.galtedor.ninenine;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+public class NoticeDialog_ViewBinding implements Unbinder {
+  private NoticeDialog target;
+
+  public NoticeDialog_ViewBinding(NoticeDialog target, View source) {
+    this.target = target;
+
+    target.noticeRecyclerView = Utils.a(source, R.id.notice_recyclerview, "field 'noticeRecyclerView'", RecyclerView.class);
+    target.emptyNoticeView = Utils.findRequiredView(source, R.id.empty_noti, "field 'emptyNoticeView'");
+    target.outerView = Utils.findRequiredView(source, R.id.outer, "field 'outerView'");
+    target.notiContainer = Utils.findRequiredView(source, R.id.noti_container, "field 'notiContainer'");
+  }
+}

@@ -1,0 +1,78 @@
+package com.galtedor.ninenine;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.galtedor.ninenine.cloud.PinpointTracker;
+import com.galtedor.ninenine.helper.ContextHolder;
+import com.galtedor.ninenine.model.User;
+import com.galtedor.ninenine.restApi.ApiClient;
+
+import io.reactivex.b.f;
+import io.reactivex.d.a_2;
+import io.reactivex.processors.BehaviorProcessor;
+
+/**
+ * Process-wide static state: one current user per process, shared by all screens.
+ */
+public class UserSession {
+    private static User currentUser;
+    private static BehaviorProcessor<User> userProcessor = BehaviorProcessor.f();
+    private static boolean enabled;
+
+    /**
+     * On a cache miss, the caller waits for getUser with the saved id; with no saved id, null is
+     * sent as is. The result is then cached through setCurrentUser.
+     */
+    public static User getCurrentUser() {
+        if (currentUser != null) {
+            return currentUser;
+        } else {
+            SharedPreferences perf = ContextHolder.getSharedPreferences("USER_DATA", 0);
+            String userId = perf.getString("KEY_USER_ID", null);
+            return ApiClient.getInstance().getApiService().getUser(userId)
+                    .a((f<User>) UserSession::setCurrentUser)
+                    .b(a_2.b())
+                    .a();
+        }
+    }
+
+    public static void setCurrentUser(User user) {
+        // Cached first, so getCurrentUser inside sendEndpointId2 returns this user instead of
+        // fetching again. user must not be null.
+        currentUser = user;
+        userProcessor.a_(user);
+        saveUserId(user.getUserId());
+        sendEndpointId2();
+    }
+
+    private static void saveUserId(String id) {
+        ContextHolder.getSharedPreferences("USER_DATA", 0)
+                .edit().putString("KEY_USER_ID", id).apply();
+    }
+
+    public static void setEnabled(boolean flag) {
+        enabled = flag;
+    }
+
+    public static BehaviorProcessor<User> getUserProcessor() {
+        return userProcessor;
+    }
+
+    public static boolean isCurrentUser(User user) {
+        // TextUtils.equals treats two null ids as equal.
+        return TextUtils.equals(user.getUserId(), getCurrentUser().getUserId());
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    private static void sendEndpointId2() {
+        // The endpoint id goes with the current user's id; the outcome is only logged.
+        ApiClient.getInstance().getApiService().sendEndpointId(getCurrentUser().getUserId(), PinpointTracker.getInstance().getPinpointManager().a().a().b())
+                .a((c, ex) -> c < 3)
+                .b(a_2.b())
+                .a(response -> b.a.a_2.b(response.toString()), b.a.a_2::a);
+    }
+}

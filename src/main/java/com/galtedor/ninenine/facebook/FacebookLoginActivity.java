@@ -1,0 +1,75 @@
+package com.galtedor.ninenine.facebook;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.facebook.FacebookException;
+import com.facebook.d_2;
+import com.facebook.e_2;
+import com.facebook.login.j;
+import com.facebook.login.l;
+import com.galtedor.ninenine.base.DialogActivity;
+
+import java.util.Arrays;
+
+/**
+ * Finishes with result 0 on success, 1 with an "error_message" extra on failure, and 2 on cancel.
+ */
+public class FacebookLoginActivity extends DialogActivity {
+    private d_2 callbackManager;
+
+    protected void onLoginFailed(String errorMessage) {
+        b.a.a_2.c("Login fail: " + errorMessage);
+        Intent intent = new Intent();
+        intent.putExtra("error_message", errorMessage);
+        setResult(1, intent);
+        this.finish();
+    }
+
+    protected void onLoginCanceled() {
+        b.a.a_2.b("Login user canceled");
+        setResult(2, null);
+        this.finish();
+    }
+
+    /**
+     * Every result is passed to callbackManager, which holds the login callback registered in
+     * onCreate.
+     */
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        this.callbackManager.a(requestCode, resultCode, data);
+    }
+
+    /**
+     * Sets result 2 and finishes before super runs, so a back press always reports a cancel.
+     */
+    public void onBackPressed() {
+        this.onLoginCanceled();
+        super.onBackPressed();
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created first, because onActivityResult dereferences it without a null check.
+        this.callbackManager = d_2.a_2.a();
+        j.a()
+            .a(this, Arrays.asList("user_birthday", "user_gender", "user_link"));
+        j.a()
+            .a(this.callbackManager, new e_2<l>() {
+                public void a() {
+                    FacebookLoginActivity.this.onLoginCanceled();
+                }
+
+                public void a(FacebookException error) {
+                    b.a.a_2.a(error);
+                    FacebookLoginActivity.this.onLoginFailed(error.getMessage());
+                }
+
+                public void a(l loginResult) {
+                    FacebookLoginActivity.this.setResult(0, null);
+                    FacebookLoginActivity.this.finish();
+                }
+            });
+    }
+}

@@ -1,0 +1,25 @@
+package com.galtedor.ninenine.helper;
+
+import android.content.res.TypedArray;
+
+/**
+ * Recycles the wrapped TypedArray when a() runs, so the array must not be read afterwards.
+ */
+final class ChatArrayRecycler implements io.reactivex.b.a_2 {
+
+  private final TypedArray typedArray;
+
+  private ChatArrayRecycler(TypedArray typedArray) {
+    this.typedArray = typedArray;
+  }
+
+  static io.reactivex.b.a_2 wrap(TypedArray typedArray) {
+    return new ChatArrayRecycler(typedArray);
+  }
+
+  @Override
+  public void a() {
+    typedArray.recycle();
+  }
+
+}

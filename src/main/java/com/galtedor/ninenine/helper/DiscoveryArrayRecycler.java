@@ -1,0 +1,24 @@
+package com.galtedor.ninenine.helper;
+
+import android.content.res.TypedArray;
+
+/**
+ * Recycles the wrapped TypedArray when a() runs, so the array must not be read afterwards.
+ */
+final class DiscoveryArrayRecycler implements io.reactivex.b.a_2 {
+
+  private final TypedArray typedArray;
+
+  private DiscoveryArrayRecycler(TypedArray typedArray) {
+    this.typedArray = typedArray;
+  }
+
+  static io.reactivex.b.a_2 wrap(TypedArray typedArray) {
+    return new DiscoveryArrayRecycler(typedArray);
+  }
+
+  @Override
+  public void a() {
+    typedArray.recycle();
+  }
+}

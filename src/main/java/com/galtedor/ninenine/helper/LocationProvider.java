@@ -1,0 +1,133 @@
+package com.galtedor.ninenine.helper;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.location.Location;
+import android.os.Bundle;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.e;
+
+import io.reactivex.f;
+import io.reactivex.u;
+import io.reactivex.x;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Each request stores its client and listener in these shared fields, so one instance should serve
+ * only one subscription at a time; a second one would overwrite the first's client and listener.
+ */
+public class LocationProvider {
+    private com.google.android.gms.location.d locationListener;
+    private com.google.android.gms.common.api.d googleApiClient;
+    private final Context context;
+
+    private LocationProvider(Context context) {
+        this.context = context;
+    }
+
+    public static LocationProvider create(Context context) {
+        return new LocationProvider(context);
+    }
+
+    /**
+     * Only status 0 counts as available; every other code returns false.
+     */
+    private boolean isPlayServicesAvailable() {
+        int status = com.google.android.gms.common.c.a().a(context);
+        if (status != 0) {
+            return false;
+        }
+        return true;
+    }
+
+    private u<Location> requestLocation() {
+        return u
+            .a((x<Location>) emitter -> {
+
+                // A failed connection ends the stream with an error; there is no retry.
+                com.google.android.gms.common.api.d.c connectionFailedListener = connectionResult -> {
+                    emitter.a(new RuntimeException("Connection Failed"));
+                };
+
+
+                com.google.android.gms.common.api.d.b_2 connectionCallbacks = new com.google.android.gms.common.api.d.b_2() {
+                    @Override
+                    public void a(int i) {
+                    }
+
+                    @SuppressLint("MissingPermission")
+                    @Override
+                    public void a(Bundle bundle) {
+                        locationListener = location -> {
+                            // Mock-provider fixes are logged and dropped, so only real fixes reach
+                            // the emitter.
+                            if (location.isFromMockProvider()) {
+                                b.a.a_2.a("ignore mock location");
+                            } else {
+                                emitter.a(location);
+                            }
+                        };
+
+                        // The field is read after the connection completes; if it was cleared by
+                        // then, the stream errors instead of registering the listener.
+                        if (googleApiClient != null) {
+                            e.b.a(googleApiClient, createLocationRequest(), locationListener);
+                        } else {
+                            emitter.a(new RuntimeException("google api client is null"));
+                        }
+                    }
+                };
+
+                // The client is stored before connecting so the connected callback above can read
+                // it.
+                googleApiClient = new com.google.android.gms.common.api.d.a_2(context)
+                    .a(e.a)
+                    .a(connectionCallbacks)
+                    .a(connectionFailedListener)
+                    .b();
+                googleApiClient.b();
+
+            })
+            .a(f.b(30L, TimeUnit.SECONDS))
+            .a((location, throwable) -> disposeLocationRequest());
+    }
+
+    /**
+     * Runs on success and on error. The listener is removed only while the client is connected,
+     * but both fields are always cleared so the next request starts fresh.
+     */
+    private void disposeLocationRequest() {
+        b.a.a_2.b("dispose getLocationFromPlayService");
+
+        if (googleApiClient != null && googleApiClient.d()) {
+            if (locationListener != null) {
+                e.b.a(googleApiClient, locationListener);
+            }
+            googleApiClient.c();
+        }
+
+        googleApiClient = null;
+        locationListener = null;
+    }
+
+    /**
+     * Builds a new request object on every call, so changes here affect only later subscriptions.
+     */
+    private LocationRequest createLocationRequest() {
+        LocationRequest request = new LocationRequest();
+        request.a(10 * 1000L);
+        request.b(5 * 1000L);
+        request.a(102);
+        return request;
+    }
+
+    public u<Location> getLocation() {
+        if (!isPlayServicesAvailable()) {
+            // google play service is not available
+        }
+
+        return requestLocation();
+    }
+}
