@@ -32,6 +32,7 @@ import com.galtedor.ninenine.room.ChatMessageStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 /**
  * Chat screen for one user. The input bar, send and home buttons exist only when that user is not
@@ -96,12 +97,12 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.Scroll
      */
     private void sendMessage2(String text) {
         ApiClient.getInstance().getApiService().sendMessage(user.getUserId(), text)
-            .a(RxSchedulers.applySingleSchedulers())
-            .a(message -> {
+            .compose(RxSchedulers.applySingleSchedulers())
+            .subscribe(message -> {
                 listAdapter.addMessage(message);
-                chatRecyclerView.b(0);
-                ChatMessageStore.getInstance().saveMessage(message);
-            }, b.a.a_2::a);
+                chatRecyclerView.scrollToPosition(0);
+                ChatMessageStore.getInstance().saveChatMessage(message);
+            }, Timber::e);
     }
 
     /**
@@ -138,8 +139,8 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.Scroll
         // cleared.
         LinearLayoutManager listLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
             @Override
-            public boolean f() {
-                return canAutoScroll && super.f();
+            public boolean supportsPredictiveItemAnimations() {
+                return canAutoScroll && super.supportsPredictiveItemAnimations();
             }
         };
         listAdapter.setUser(user);
@@ -147,18 +148,18 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.Scroll
         listAdapter.setChatList(chatList);
         chatRecyclerView.setAdapter(listAdapter);
         chatRecyclerView.setLayoutManager(listLayoutManager);
-        chatRecyclerView.a(new SpacingItemDecoration());
-        chatRecyclerView.a(new RecyclerView.n() {
+        chatRecyclerView.addItemDecoration(new SpacingItemDecoration());
+        chatRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // A positive dy hides the input bar and drops the profile margin to 20dp. Any
                 // other dy brings them back at 86dp, but only in another user's chat, where the
                 // bar is used.
                 if (dy > 0) {
                     inputLayout.setVisibility(View.GONE);
                     setProfileBottomMargin(DiscoveryLayout.dpToPx(20));
-                } else if(!UserUtils.isCurrentUser(user)) {
+                } else if(!UserSession.isCurrentUser(user)) {
                     inputLayout.setVisibility(View.VISIBLE);
                     setProfileBottomMargin(DiscoveryLayout.dpToPx(86));
                 }
@@ -169,7 +170,7 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.Scroll
         outer.setOnClickListener(v -> onBackPressed());
 
         // show empty text in my chatroom.
-        if (chatList.isEmpty() && UserUtils.isCurrentUser(user)) {
+        if (chatList.isEmpty() && UserSession.isCurrentUser(user)) {
             emptyTextView.setVisibility(View.VISIBLE);
         }
 
@@ -181,10 +182,10 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.Scroll
             profileDialog = new ProfileDialog(this, user);
             profileDialog.show();
 
-            String eventName = UserUtils.isCurrentUser(user) ?
+            String eventName = UserSession.isCurrentUser(user) ?
                 "message__click_my_profile" : "other_message__click_other_profile";
-            String category = UserUtils.isCurrentUser(user) ? "my_message" : "other_message";
-            String action = UserUtils.isCurrentUser(user) ?"click_my_profile" : "click_other_profile";
+            String category = UserSession.isCurrentUser(user) ? "my_message" : "other_message";
+            String action = UserSession.isCurrentUser(user) ?"click_my_profile" : "click_other_profile";
             new AnalyticsEvents.EventBuilder<>(eventName)
                 .setCategory(category).setAction(action).send();
         });
@@ -194,7 +195,7 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.Scroll
         int profileSmallRingDrawable;
         // 20dp matches the margin the scroll listener uses with no input bar, and 86dp with the
         // bar shown.
-        if (UserUtils.isCurrentUser(user)) {
+        if (UserSession.isCurrentUser(user)) {
             profileSmallRingDrawable = R.drawable.bg_my_chat_profile_ring;
             bottomMarginDp = DiscoveryLayout.dpToPx(20);
         } else {
@@ -221,7 +222,7 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.Scroll
 
             // When isOpen is false, the profile and bold typeface come back only after a 200 ms
             // delay.
-            a.a.a.a.b_2.a(this, isOpen -> {
+            net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(this, isOpen -> {
                 if (isOpen) {
                     profileLayout.setVisibility(View.GONE);
                     messageEditText.setTypeface(null, Typeface.NORMAL);
@@ -230,13 +231,13 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.Scroll
                         .setCategory("other_message")
                         .setAction("write_ my_message").send();
                 } else {
-                    io.reactivex.a_2.a(200L, TimeUnit.MILLISECONDS)
-                        .a(RxSchedulers.applyCompletableSchedulers())
-                        .b(() -> {
+                    io.reactivex.Completable.timer(200L, TimeUnit.MILLISECONDS)
+                        .compose(RxSchedulers.applyCompletableSchedulers())
+                        .doOnComplete(() -> {
                             profileLayout.setVisibility(View.VISIBLE);
                             messageEditText.setTypeface(null, Typeface.BOLD);
                         })
-                        .a();
+                        .subscribe();
                 }
             });
 
@@ -302,7 +303,7 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.Scroll
         // chat with no messages.
         canAutoScroll = true;
         // show empty text in my chatroom.
-        if (chatList.isEmpty() && UserUtils.isCurrentUser(user)) {
+        if (chatList.isEmpty() && UserSession.isCurrentUser(user)) {
             emptyTextView.setVisibility(View.VISIBLE);
         }
     }
@@ -313,7 +314,7 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.Scroll
         super.onBackPressed();
 
         // analytics
-        if (UserUtils.isCurrentUser(user)) {
+        if (UserSession.isCurrentUser(user)) {
             new AnalyticsEvents.EventBuilder<>("message_close_message")
                 .setCategory("my_message")
                 .setAction("close_message").send();

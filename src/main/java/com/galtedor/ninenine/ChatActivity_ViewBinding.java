@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -15,16 +15,16 @@ public class ChatActivity_ViewBinding implements Unbinder {
   public ChatActivity_ViewBinding(ChatActivity target, View source) {
     this.target = target;
 
-    target.chatRecyclerView = a_2.a(source, R.id.chat_list, "field 'chatRecyclerView'", RecyclerView.class);
-    target.userImageView = a_2.a(source, R.id.user_image, "field 'userImageView'", SimpleDraweeView.class);
-    target.profileSmallRingView = a_2.a(source, R.id.profile_bg_small_ring, "field 'profileSmallRingView'");
-    target.profileLayout = a_2.a(source, R.id.profile_wrapper, "field 'profileLayout'");
-    target.inputLayout = a_2.a(source, R.id.input_wrapper, "field 'inputLayout'");
-    target.messageEditText = a_2.a(source, R.id.message_edit, "field 'messageEditText'", EditText.class);
-    target.messageSendButton = a_2.a(source, R.id.send_button, "field 'messageSendButton'");
-    target.outer = a_2.a(source, R.id.outer, "field 'outer'");
-    target.emptyTextView = a_2.a(source, R.id.empty_text, "field 'emptyTextView'");
-    target.homeButton = a_2.a(source, R.id.home_button, "field 'homeButton'");
+    target.chatRecyclerView = Utils.findRequiredViewAsType(source, R.id.chat_list, "field 'chatRecyclerView'", RecyclerView.class);
+    target.userImageView = Utils.findRequiredViewAsType(source, R.id.user_image, "field 'userImageView'", SimpleDraweeView.class);
+    target.profileSmallRingView = Utils.findRequiredView(source, R.id.profile_bg_small_ring, "field 'profileSmallRingView'");
+    target.profileLayout = Utils.findRequiredView(source, R.id.profile_wrapper, "field 'profileLayout'");
+    target.inputLayout = Utils.findRequiredView(source, R.id.input_wrapper, "field 'inputLayout'");
+    target.messageEditText = Utils.findRequiredViewAsType(source, R.id.message_edit, "field 'messageEditText'", EditText.class);
+    target.messageSendButton = Utils.findRequiredView(source, R.id.send_button, "field 'messageSendButton'");
+    target.outer = Utils.findRequiredView(source, R.id.outer, "field 'outer'");
+    target.emptyTextView = Utils.findRequiredView(source, R.id.empty_text, "field 'emptyTextView'");
+    target.homeButton = Utils.findRequiredView(source, R.id.home_button, "field 'homeButton'");
   }
 
   @Override

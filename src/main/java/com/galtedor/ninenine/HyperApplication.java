@@ -2,16 +2,18 @@ package com.galtedor.ninenine;
 
 import android.app.Application;
 
-import com.facebook.drawee.a.a.b_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.f;
 import com.facebook.stetho.Stetho;
-import com.google.firebase.remoteconfig.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.c;
 import com.galtedor.ninenine.helper.ContextHolder;
 import com.twitter.sdk.android.core.m;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
 
 public class HyperApplication extends Application {
 
@@ -33,7 +35,7 @@ public class HyperApplication extends Application {
      * 원격 설정 초기 설정 메소드
      */
     private void initRemoteConfig() {
-        final a_2 firebaseRemoteConfig = a_2.a();
+        final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         final c configSettings = new c.a_2()
                 .a(false)
                 .a();
@@ -51,7 +53,7 @@ public class HyperApplication extends Application {
      */
     private void fetchRemoteConfig() {
 
-        final a_2 firebaseRemoteConfig = a_2.a();
+        final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         // 개발자 모드가 켜져 있으면 캐시 만료 기한을 0으로, 아니면 3600초로 설정
         long cacheExpiration = firebaseRemoteConfig.c().a().a() ? 0 : 3600;
 
@@ -63,33 +65,33 @@ public class HyperApplication extends Application {
             firebaseRemoteConfig.a(cacheExpiration)
                     .a(task -> {
                         if (task.b()) {
-                            b.a.a_2.b("RemoteConfig Fetch Succeeded");
+                            Timber.d("RemoteConfig Fetch Succeeded");
                             firebaseRemoteConfig.b();
                         } else {
-                            b.a.a_2.d("RemoteConfig Fetch Failed");
+                            Timber.w("RemoteConfig Fetch Failed");
                         }
                         configLatch.countDown();
                     });
         } catch (InterruptedException e) {
             // An interrupt skips the fetch entirely, so the latch is not counted down on this
             // path.
-            b.a.a_2.a(e);
+            Timber.e(e);
         }
     }
 
     private void initLogging() {
 
-        b.a.a_2.a(new b.a.a_2.a_3());
+        Timber.plant(new Timber.DebugTree());
     }
 
     private void initFacebook() {
-        b.a.a_2.b("facebook init start");
-        b_2.a(this);
+        Timber.d("facebook init start");
+        Fresco.initialize(this);
 
         f.a(getString(R.string.facebook_app_id));
         f.a(true);
         f.a(getApplicationContext(), () -> {
-            b.a.a_2.b("facebook init completed");
+            Timber.d("facebook init completed");
         });
     }
 

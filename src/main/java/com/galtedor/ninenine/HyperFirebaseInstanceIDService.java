@@ -1,6 +1,6 @@
 package com.galtedor.ninenine;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
@@ -11,8 +11,8 @@ public class HyperFirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void a() {
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.a().d();
-        a_2.a("Refreshed token: " + refreshedToken);
+        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        Timber.e("Refreshed token: " + refreshedToken);
 
         PinpointTracker pinpointTracker = PinpointTracker.getInstance();
         pinpointTracker.getPinpointManager().b().a(refreshedToken);

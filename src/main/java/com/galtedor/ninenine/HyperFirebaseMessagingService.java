@@ -9,6 +9,8 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
+import timber.log.Timber;
+
 public class HyperFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
@@ -21,12 +23,12 @@ public class HyperFirebaseMessagingService extends FirebaseMessagingService {
 
         try {
             JSONObject jsonObject = new JSONObject(payload);
-            b.a.a_2.b("type : %s", jsonObject.getInt("push_type"));
+            Timber.d("type : %s", jsonObject.getInt("push_type"));
 
             PushNotifier pushNotifier = new PushNotifier(this, jsonObject.getInt("push_type"), payload);
             pushNotifier.handlePayload();
         } catch (JSONException e) {
-            b.a.a_2.a(e);
+            Timber.e(e);
         }
     }
 }

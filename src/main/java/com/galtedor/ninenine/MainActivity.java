@@ -66,6 +66,7 @@ import java.util.concurrent.TimeoutException;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import timber.log.Timber;
 
 public class MainActivity extends BaseActivity {
 
@@ -123,7 +124,7 @@ public class MainActivity extends BaseActivity {
 
         // Giving some delay for version check
         Completable.timer(4L, TimeUnit.SECONDS,
-                AndroidSchedulers.mainThread()).c(this::showUpdateDialog);
+                AndroidSchedulers.mainThread()).subscribe(this::showUpdateDialog);
     }
 
     @Override
@@ -143,10 +144,10 @@ public class MainActivity extends BaseActivity {
 
         removeFriendViews();
         setLoading(true);
-        gestureController.a().a(1500L);
+        gestureController.getSettings().setAnimationsDuration(1500L);
 
         requestLocationPermission()
-                .a((Function<TedPermissionResult, SingleSource<Location>>) result -> {
+                .flatMap((Function<TedPermissionResult, SingleSource<Location>>) result -> {
                     if (result.isGranted()) {
                         return LocationProvider.create(this).getLocation();
                     } else {
@@ -155,9 +156,9 @@ public class MainActivity extends BaseActivity {
                         finish();
                     }
                     return null;
-                }).a(
+                }).subscribe(
                 this::loadNearbyFriends,
-                b.a.a_2::a
+                Timber::e
         );
     }
 
@@ -193,25 +194,25 @@ public class MainActivity extends BaseActivity {
      */
     private void setupListeners() {
         gestureController = mainBackgroundView.getController();
-        gestureController.a().a(1.038f).a(1500L).b(1f);
+        gestureController.getSettings().setMaxZoom(1.038f).setAnimationsDuration(1500L).setOverzoomFactor(1f);
         mainBackgroundView.getViewTreeObserver()
                 .addOnGlobalLayoutListener(this::centerBackground);
 
-        gestureController.a(new GestureController.OnStateChangeListener() {
+        gestureController.addOnStateChangeListener(new GestureController.OnStateChangeListener() {
             @Override
             public void onStateChanged(State position) {
-                if (position.c() == 1.038f && !positionSaved) {
+                if (position.getZoom() == 1.038f && !positionSaved) {
                     /*
                      * Woah, that's the magic scale. We can use it later to center screen.
                      */
                     positionSaved = true;
-                    savedPosition = new Pair<>(position.a(), position.b());
+                    savedPosition = new Pair<>(position.getX(), position.getY());
                 }
 
                 if (!friendViews.isEmpty()) {
                     // Changing visibility of chat loading bar by scale change for friends
                     for (FriendView friendView : friendViews) {
-                        friendView.setChatLoading(position.c() <= 0.485);
+                        friendView.setChatLoading(position.getZoom() <= 0.485);
                     }
                 }
             }
@@ -221,49 +222,49 @@ public class MainActivity extends BaseActivity {
         });
 
         // Displaying my chat message
-        UserSession.getUserProcessor().a(user -> {
+        UserSession.getUserProcessor().subscribe(user -> {
             if (user.getAbout() != null && !user.getAbout().isEmpty()) {
                 myChatTextView.setText(user.getAbout());
                 myChatTextView.setTextColor(getResources().getColor(R.color.white));
             }
-        }, b.a.a_2::a);
+        }, Timber::e);
 
         // Opens chat activity when you click your chat bubble
-        com.b.a.b.a_2.a(chatBubbleView)
-                .a(1500L, TimeUnit.MILLISECONDS)
-                .a((rx.functions.Action1<Void>) nothing -> {
+        com.jakewharton.rxbinding.view.RxView.clicks(chatBubbleView)
+                .throttleFirst(1500L, TimeUnit.MILLISECONDS)
+                .doOnNext((rx.functions.Action1<Void>) nothing -> {
                     new AnalyticsEvents.EventBuilder<>("home__click_my_message")
                             .setCategory("home")
                             .setAction("click_my_message").send();
                 })
-                .b(nothing -> {
+                .subscribe(nothing -> {
                     ApiService apiService = ApiClient.getInstance().getApiService();
                     User myProfile = UserSession.getCurrentUser();
                     ChatMessageStore chatMessageStore = ChatMessageStore.getInstance();
 
-                    chatMessageStore.getLastSequenceNo(myProfile.getUserId())
-                            .a(seqno ->
-                                    apiService.getMessages(myProfile.getUserId(), seqno).a(RxSchedulers.applySingleSchedulers())
-                                            .a(chatMessageResponses -> Maybe.fromCallable(() -> {
-                                        chatMessageStore.saveMessages(chatMessageResponses);
+                    chatMessageStore.countMessages(myProfile.getUserId())
+                            .subscribe(seqno ->
+                                    apiService.getMessages(myProfile.getUserId(), seqno).compose(RxSchedulers.applySingleSchedulers())
+                                            .subscribe(chatMessageResponses -> Maybe.fromCallable(() -> {
+                                        chatMessageStore.saveChatMessages(chatMessageResponses);
                                         long ts = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
                                         List<ChatMessage> result =
-                                                chatMessageStore.getMessages(myProfile.getUserId(), ts);
-                                        chatMessageStore.deleteMessages(chatMessageStore.findExpiredMessages(myProfile.getUserId(), ts));
+                                                chatMessageStore.getChatMessages(myProfile.getUserId(), ts);
+                                        chatMessageStore.updateChatMessages(chatMessageStore.getChatMessagesBefore(myProfile.getUserId(), ts));
                                         return result;
-                                    }).a(RxSchedulers.applyObservableSchedulers())
-                                            .a(messages ->
-                                                    ChatActivity.startWithLastMessageSeqno(MainActivity.this, myProfile, messages, seqno), b.a.a_2::a), b.a.a_2::a),
-                            b.a.a_2::a,
+                                    }).compose(RxSchedulers.applyObservableSchedulers())
+                                            .subscribe(messages ->
+                                                    ChatActivity.startWithLastMessageSeqno(MainActivity.this, myProfile, messages, seqno), Timber::e), Timber::e),
+                            Timber::e,
                             () -> apiService.getMessages(myProfile.getUserId())
-                                    .a((Function<List<ChatMessage>, SingleSource<List<ChatMessage>>>) chatItems -> {
-                                        chatMessageStore.saveMessages(chatItems);
+                                    .flatMap((Function<List<ChatMessage>, SingleSource<List<ChatMessage>>>) chatItems -> {
+                                        chatMessageStore.saveChatMessages(chatItems);
                                         return Single.just(chatItems);
                                     })
-                                    .a(RxSchedulers.applySingleSchedulers())
-                                    .a(messages ->
+                                    .compose(RxSchedulers.applySingleSchedulers())
+                                    .subscribe(messages ->
                                                     ChatActivity.start(MainActivity.this, myProfile, messages),
-                                            b.a.a_2::a));
+                                            Timber::e));
                 });
 
         // Report the chat bubble's bounds to the discovery layout
@@ -295,16 +296,16 @@ public class MainActivity extends BaseActivity {
     private void loadNearbyFriends(Location location) {
         ApiClient.getInstance().getApiService()
                 .getDiscoveryResult(location.getLatitude(), location.getLongitude())
-                .a((retry, throwable) -> {
+                .retry((retry, throwable) -> {
                     return (retry < 3) && !(throwable instanceof TimeoutException);
                 })
-                .a(7L, TimeUnit.SECONDS)
-                .a(RxSchedulers.applySingleSchedulers())
-                .a(observeLifecycle(ActivityLifecycle.STOP))
-                .a(
+                .timeout(7L, TimeUnit.SECONDS)
+                .compose(RxSchedulers.applySingleSchedulers())
+                .takeUntil(observeLifecycle(ActivityLifecycle.STOP))
+                .subscribe(
                         nearbyUsers -> {
                             setLoading(false);
-                            gestureController.a().a(500L);
+                            gestureController.getSettings().setAnimationsDuration(500L);
 
                             if (!nearbyUsers.isEmpty()) {
                                 int numRow = (int) FirebaseRemoteConfig.getInstance().a("num_row");
@@ -344,7 +345,7 @@ public class MainActivity extends BaseActivity {
                                 Toast.makeText(HyperApplication.getInstance(),
                                         R.string.check_network_status, Toast.LENGTH_SHORT).show();
                             } else {
-                                b.a.a_2.a(throwable);
+                                Timber.e(throwable);
                             }
                         });
     }
@@ -356,8 +357,8 @@ public class MainActivity extends BaseActivity {
             loadingTextView.setVisibility(View.VISIBLE);
 
             loadSubscription = new LoadingImageProvider(this).createDiscoveryLoader()
-                    .b(observeLifecycle(ActivityLifecycle.STOP))
-                    .a(loadingImageView::setImageResource, b.a.a_2::a);
+                    .takeUntil(observeLifecycle(ActivityLifecycle.STOP))
+                    .subscribe(loadingImageView::setImageResource, Timber::e);
         } else {
             loadingImageView.setVisibility(View.GONE);
             loadingTextView.setVisibility(View.GONE);
@@ -386,15 +387,15 @@ public class MainActivity extends BaseActivity {
         User user = UserSession.getCurrentUser();
         ChatMessageStore chatMessageStore = ChatMessageStore.getInstance();
 
-        chatMessageStore.getLastSequenceNo(user.getUserId())
-                .a((Function<Integer, MaybeSource<List<ChatMessage>>>) seqno -> {
+        chatMessageStore.countMessages(user.getUserId())
+                .flatMap((Function<Integer, MaybeSource<List<ChatMessage>>>) seqno -> {
                     lastSeqno[0] = seqno;
                     return apiService.getMessages(user.getUserId(), seqno)
-                            .b(Schedulers.b())
-                            .c();
+                            .subscribeOn(Schedulers.io())
+                            .toMaybe();
                 })
-                .a(RxSchedulers.applyObservableSchedulers())
-                .a(chatMessageResponses -> {
+                .compose(RxSchedulers.applyObservableSchedulers())
+                .subscribe(chatMessageResponses -> {
                     if (chatMessageResponses.isEmpty()) {
                         myUnreadTextView.setVisibility(View.GONE);
                     } else {
@@ -406,32 +407,32 @@ public class MainActivity extends BaseActivity {
                             myUnreadTextView.setVisibility(View.VISIBLE);
                         }
                     }
-                }, b.a.a_2::a);
+                }, Timber::e);
     }
 
     private void centerBackground() {
         GestureController gc = mainBackgroundView.getController();
-        if (gc.i() || !friendViews.isEmpty()) {
+        if (gc.isAnimating() || !friendViews.isEmpty()) {
             return;
         }
 
-        State position = gc.b().e();
+        State position = gc.getState().copy();
         if (!positionSaved) {
             // Centering background
-            if (!gc.i()) {
+            if (!gc.isAnimating()) {
                 PointF center = new PointF();
-                center.x = mainBackgroundView.getController().a().e() * 0.5f;
-                center.y = mainBackgroundView.getController().a().f() * 0.5f;
-                float finalZoom = gc.c().e(position);
-                position.b(finalZoom, center.x, center.y);
-                gc.a(center.x, center.y);
-                gc.a(position);
+                center.x = mainBackgroundView.getController().getSettings().getViewportW() * 0.5f;
+                center.y = mainBackgroundView.getController().getSettings().getViewportH() * 0.5f;
+                float finalZoom = gc.getStateController().getMaxZoom(position);
+                position.zoomTo(finalZoom, center.x, center.y);
+                gc.setPivot(center.x, center.y);
+                gc.animateStateTo(position);
             }
         } else {
             // Setting zoom back to 1.038
             if (savedPosition != null) {
-                position.a(savedPosition.first, savedPosition.second, 1.038f, 0f);
-                gc.a(position);
+                position.set(savedPosition.first, savedPosition.second, 1.038f, 0f);
+                gc.animateStateTo(position);
             }
         }
     }
@@ -444,7 +445,7 @@ public class MainActivity extends BaseActivity {
                 Observable<TedPermissionResult> permissionRequest =
                         ((com.c.b.a.a_2.a_3) com.c.b.a.a_2.a((Context) this)
                                 .a("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")).b();
-                permissionRequest.a(emitter::onSuccess, emitter::onError);
+                permissionRequest.subscribe(emitter::onSuccess, emitter::onError);
             }
         });
     }
@@ -452,7 +453,7 @@ public class MainActivity extends BaseActivity {
     public void refreshNotificationBadge() {
         ChatMessageStore.getInstance()
                 .getUnreadNotifications()
-                .a((Consumer<List<SocialNotification>>) items -> unreadView.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE));
+                .subscribe((Consumer<List<SocialNotification>>) items -> unreadView.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE));
     }
 
     @Override
@@ -469,9 +470,9 @@ public class MainActivity extends BaseActivity {
                 (friendViews.isEmpty() ? 500 : (int) FirebaseRemoteConfig.getInstance().a("num_row")
                         * (int) FirebaseRemoteConfig.getInstance().a("num_col") * 500 / friendViews.size()),
                 TimeUnit.MILLISECONDS)
-                .a(RxSchedulers.applyFlowableSchedulers())
-                .b(observeLifecycle(ActivityLifecycle.STOP))
-                .a((Consumer<Long>) num -> {
+                .compose(RxSchedulers.applyFlowableSchedulers())
+                .takeUntil(observeLifecycle(ActivityLifecycle.STOP))
+                .subscribe((Consumer<Long>) num -> {
                     if (friendViews.isEmpty()) {
                         return;
                     }

@@ -17,15 +17,33 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.mainBackgroundView = Utils.a(source, R.id.main_background, "field 'mainBackgroundView'", GestureFrameLayout.class);
-    target.paperLayout = Utils.a(source, R.id.paper, "field 'paperLayout'", RelativeLayout.class);
-    target.loadingImageView = Utils.a(source, R.id.loading_image, "field 'loadingImageView'", ImageView.class);
-    target.loadingTextView = Utils.a(source, R.id.loading_text, "field 'loadingTextView'", TextView.class);
+    target.mainBackgroundView = Utils.findRequiredViewAsType(source, R.id.main_background, "field 'mainBackgroundView'", GestureFrameLayout.class);
+    target.paperLayout = Utils.findRequiredViewAsType(source, R.id.paper, "field 'paperLayout'", RelativeLayout.class);
+    target.loadingImageView = Utils.findRequiredViewAsType(source, R.id.loading_image, "field 'loadingImageView'", ImageView.class);
+    target.loadingTextView = Utils.findRequiredViewAsType(source, R.id.loading_text, "field 'loadingTextView'", TextView.class);
     target.chatBubbleView = Utils.findRequiredView(source, R.id.chat_bubble, "field 'chatBubbleView'");
-    target.myChatTextView = Utils.a(source, R.id.chat_text, "field 'myChatTextView'", TextView.class);
-    target.myUnreadTextView = Utils.a(source, R.id.chat_unread, "field 'myUnreadTextView'", TextView.class);
-    target.centerView = Utils.a(source, R.id.center_image, "field 'centerView'", SimpleDraweeView.class);
+    target.myChatTextView = Utils.findRequiredViewAsType(source, R.id.chat_text, "field 'myChatTextView'", TextView.class);
+    target.myUnreadTextView = Utils.findRequiredViewAsType(source, R.id.chat_unread, "field 'myUnreadTextView'", TextView.class);
+    target.centerView = Utils.findRequiredViewAsType(source, R.id.center_image, "field 'centerView'", SimpleDraweeView.class);
     target.noticeView = Utils.findRequiredView(source, R.id.noti_button, "field 'noticeView'");
     target.unreadView = Utils.findRequiredView(source, R.id.unread_badge, "field 'unreadView'");
+  }
+
+  @Override
+  public void unbind() {
+    MainActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mainBackgroundView = null;
+    target.paperLayout = null;
+    target.loadingImageView = null;
+    target.loadingTextView = null;
+    target.chatBubbleView = null;
+    target.myChatTextView = null;
+    target.myUnreadTextView = null;
+    target.centerView = null;
+    target.noticeView = null;
+    target.unreadView = null;
   }
 }

@@ -133,8 +133,8 @@ public class NotiListAdapter extends RecyclerView.Adapter<NotiListAdapter.ViewHo
     }
 
     @Override
-    public void a(ViewHolder holder) {
+    public void onViewRecycled(ViewHolder holder) {
         holder.clearUnreadBadge();
-        super.a(holder);
+        super.onViewRecycled(holder);
     }
 }

@@ -15,6 +15,7 @@ import com.galtedor.ninenine.room.ChatMessageStore;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 public class NoticeDialog extends Dialog {
     private NotiListAdapter adapter;
@@ -52,7 +53,7 @@ public class NoticeDialog extends Dialog {
         outerView.setOnClickListener(view -> dismiss());
         notiContainer.setOnClickListener(view -> { /* Do nothing */ });
 
-        ChatMessageStore.getInstance().getNotifications().a(socialNotifications -> {
+        ChatMessageStore.getInstance().getNotifications().subscribe(socialNotifications -> {
             if (!socialNotifications.isEmpty()) {
                 notices.addAll(socialNotifications);
                 adapter = new NotiListAdapter(activity, socialNotifications);
@@ -62,7 +63,7 @@ public class NoticeDialog extends Dialog {
                 emptyNoticeView.setVisibility(View.VISIBLE);
                 noticeRecyclerView.setVisibility(View.GONE);
             }
-        }, throwable -> { b.a.a_2.a(throwable); });
+        }, throwable -> { Timber.e(throwable); });
 
         this.setOnDismissListener(dialogInterface -> {
             if (!notices.isEmpty()) {
@@ -70,7 +71,7 @@ public class NoticeDialog extends Dialog {
                 for (SocialNotification notification: notices) {
                     notification.setHasRead(true);
                 }
-                chatMessageStore.updateNotifications(notices);
+                chatMessageStore.saveNotifications(notices);
                 activity.refreshNotificationBadge();
 
                 new AnalyticsEvents.EventBuilder<>("notice__close_notice")

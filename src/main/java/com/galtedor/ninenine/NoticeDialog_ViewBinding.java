@@ -12,9 +12,21 @@ public class NoticeDialog_ViewBinding implements Unbinder {
   public NoticeDialog_ViewBinding(NoticeDialog target, View source) {
     this.target = target;
 
-    target.noticeRecyclerView = Utils.a(source, R.id.notice_recyclerview, "field 'noticeRecyclerView'", RecyclerView.class);
+    target.noticeRecyclerView = Utils.findRequiredViewAsType(source, R.id.notice_recyclerview, "field 'noticeRecyclerView'", RecyclerView.class);
     target.emptyNoticeView = Utils.findRequiredView(source, R.id.empty_noti, "field 'emptyNoticeView'");
     target.outerView = Utils.findRequiredView(source, R.id.outer, "field 'outerView'");
     target.notiContainer = Utils.findRequiredView(source, R.id.noti_container, "field 'notiContainer'");
+  }
+
+  @Override
+  public void unbind() {
+    NoticeDialog target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.noticeRecyclerView = null;
+    target.emptyNoticeView = null;
+    target.outerView = null;
+    target.notiContainer = null;
   }
 }

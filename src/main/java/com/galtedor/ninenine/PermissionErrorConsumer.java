@@ -1,24 +1,24 @@
 package com.galtedor.ninenine;
 
-import io.reactivex.b.f;
-import io.reactivex.v;
+import io.reactivex.functions.Consumer;
+import io.reactivex.SingleEmitter;
 
 /**
  * Passes each value to emitter as a Throwable; a non-Throwable value throws ClassCastException.
  */
-final class PermissionErrorConsumer implements f {
-    private final v emitter;
+final class PermissionErrorConsumer implements Consumer {
+    private final SingleEmitter emitter;
 
-    private PermissionErrorConsumer(final v emitter) {
+    private PermissionErrorConsumer(final SingleEmitter emitter) {
         this.emitter = emitter;
     }
 
-    static f create(final v emitter) {
+    static Consumer create(final SingleEmitter emitter) {
         return new PermissionErrorConsumer(emitter);
     }
 
     @Override
-    public void a(final Object o) {
-        emitter.a((Throwable) o);
+    public void accept(final Object o) {
+        emitter.onError((Throwable) o);
     }
 }

@@ -1,25 +1,25 @@
 package com.galtedor.ninenine;
 
-import io.reactivex.b.f;
-import io.reactivex.v;
+import io.reactivex.functions.Consumer;
+import io.reactivex.SingleEmitter;
 
 /**
  * Passes each value to emitter, cast to com.gun0912.tedpermission.f; a value of any other type
  * throws ClassCastException.
  */
-final class PermissionGrantedConsumer implements f {
-    private final v emitter;
+final class PermissionGrantedConsumer implements Consumer {
+    private final SingleEmitter emitter;
 
-    private PermissionGrantedConsumer(final v emitter) {
+    private PermissionGrantedConsumer(final SingleEmitter emitter) {
         this.emitter = emitter;
     }
 
-    static f create(final v emitter) {
+    static Consumer create(final SingleEmitter emitter) {
         return new PermissionGrantedConsumer(emitter);
     }
 
     @Override
-    public void a(final Object o) {
-        emitter.a((com.gun0912.tedpermission.f) o);
+    public void accept(final Object o) {
+        emitter.onSuccess((com.gun0912.tedpermission.TedPermissionResult) o);
     }
 }

@@ -26,12 +26,13 @@ import com.galtedor.ninenine.restApi.ApiService;
 import com.galtedor.ninenine.room.ChatMessageStore;
 import com.twitter.sdk.android.core.identity.f;
 
-import io.reactivex.b.g;
-import io.reactivex.k;
-import io.reactivex.y;
+import io.reactivex.functions.Function;
+import io.reactivex.Maybe;
+import io.reactivex.SingleSource;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 /**
  * Full-screen profile of one user, with two behaviours: the session's own profile (ring, settings,
@@ -60,6 +61,7 @@ public class ProfileDialog extends Dialog implements MainActivity.ActivityResult
         super(activity, R.style.AppTheme);
         this.user = user;
         this.activity = activity;
+        this.twitterAuthClient = new f();
         // Opening any profile sets the session flag; nothing in this class clears it.
         UserSession.setEnabled(true);
     }
@@ -97,7 +99,7 @@ public class ProfileDialog extends Dialog implements MainActivity.ActivityResult
             chatBubbleView.setVisibility(View.GONE);
         }
 
-        com.b.a.b.a_2.a(chatBubbleView).a(3500, TimeUnit.MILLISECONDS).a(aVoid -> {
+        com.jakewharton.rxbinding.view.RxView.clicks(chatBubbleView).throttleFirst(3500, TimeUnit.MILLISECONDS).doOnNext(aVoid -> {
             if (UserSession.isCurrentUser(user)) {
                 new AnalyticsEvents.EventBuilder<>("my_profile__open_message")
                         .setCategory("my_profile")
@@ -109,13 +111,13 @@ public class ProfileDialog extends Dialog implements MainActivity.ActivityResult
                         .setAction("open_other_message")
                         .send();
             }
-        }).b(aVoid -> {
+        }).subscribe(aVoid -> {
             ApiService apiService = ApiClient.getInstance().getApiService();
             ChatMessageStore chatMessageStore = ChatMessageStore.getInstance();
             // With a stored count only the remaining messages are fetched; otherwise the whole history is loaded
-            chatMessageStore.countMessages(user.getUserId()).a(count ->
-                apiService.getMessages(user.getUserId(), count).a(RxSchedulers.applySingleSchedulers())
-                        .a(messages -> k.a(() -> {
+            chatMessageStore.countMessages(user.getUserId()).subscribe(count ->
+                apiService.getMessages(user.getUserId(), count).compose(RxSchedulers.applySingleSchedulers())
+                        .subscribe(messages -> Maybe.fromCallable(() -> {
                             // Messages are saved before the store is read, so both queries below
                             // include the batch just fetched.
                             chatMessageStore.saveChatMessages(messages);
@@ -127,30 +129,30 @@ public class ProfileDialog extends Dialog implements MainActivity.ActivityResult
                             List<ChatMessage> chatMessagesBefore = chatMessageStore.getChatMessagesBefore(user.getUserId(), now);
                             chatMessageStore.updateChatMessages(chatMessagesBefore);
                             return chatMessages;
-                        }).a(RxSchedulers.applyObservableSchedulers())
-                                .a(chats -> {
+                        }).compose(RxSchedulers.applyObservableSchedulers())
+                                .subscribe(chats -> {
                                     ChatActivity.start(activity, user, chats);
-                                }, b.a.a_2::a), b.a.a_2::a), b.a.a_2::a, () ->
+                                }, Timber::e), Timber::e), Timber::e, () ->
                 apiService.getMessages(user.getUserId())
-                        .a((g<List<ChatMessage>, y<List<ChatMessage>>>) chats -> {
+                        .flatMap((Function<List<ChatMessage>, SingleSource<List<ChatMessage>>>) chats -> {
                             // Saved before ChatActivity opens, so the next open finds a stored
                             // count and takes the incremental path.
                             chatMessageStore.saveChatMessages(chats);
-                            return io.reactivex.u.a(chats);
+                            return io.reactivex.Single.just(chats);
                         })
-                        .a(RxSchedulers.applySingleSchedulers())
-                        .a(chats -> {
+                        .compose(RxSchedulers.applySingleSchedulers())
+                        .subscribe(chats -> {
                             ChatActivity.start(activity, user, chats);
-                        }, b.a.a_2::a));
+                        }, Timber::e));
         });
 
         final ApiService apiService = ApiClient.getInstance().getApiService();
-        com.b.a.b.a_2.a(instagramLinkView).a(2000, TimeUnit.MILLISECONDS).a(v -> {
+        com.jakewharton.rxbinding.view.RxView.clicks(instagramLinkView).throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe(v -> {
             // Visits are reported only for other users' profiles; the response is only logged.
             if (!UserSession.isCurrentUser(user)) {
                 apiService.sendVisitSocial(user.getUserId(), "instagram")
-                        .a(RxSchedulers.applySingleSchedulers())
-                        .a(response -> b.a.a_2.b(response.toString()), b.a.a_2::a);
+                        .compose(RxSchedulers.applySingleSchedulers())
+                        .subscribe(response -> Timber.d(response.toString()), Timber::e);
             }
             // The link view is disabled when getInstagram() is null, so a non-null account is
             // expected here.
@@ -176,7 +178,7 @@ public class ProfileDialog extends Dialog implements MainActivity.ActivityResult
                         .setAction("click_instagram")
                         .send();
             }
-        }, b.a.a_2::a);
+        }, Timber::e);
 
         if (UserSession.isCurrentUser(user)) {
             settingsView.setOnClickListener(view -> {
@@ -233,7 +235,7 @@ public class ProfileDialog extends Dialog implements MainActivity.ActivityResult
 
         // Binding must follow setContentView, because the bound views come from that layout, and
         // it must come before setUpViews, which uses them.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setUpViews();
     }
 

@@ -3,7 +3,7 @@ package com.galtedor.ninenine;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
  * Full-screen WebView showing the URL passed to start(); ProfileDialog opens it when the Instagram
  * app cannot handle the link.
  */
-public class SnsLinkActivity extends c {
+public class SnsLinkActivity extends AppCompatActivity {
     private static final String INTENT_KEY_SNS_URL = "INTENT_KEY_SNS_URL";
 
     private WebView webView;

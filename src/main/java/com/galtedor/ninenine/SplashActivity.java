@@ -14,9 +14,9 @@ import com.galtedor.ninenine.model.User;
 import com.galtedor.ninenine.restApi.ApiClient;
 import com.galtedor.ninenine.restApi.ApiService;
 
-import io.reactivex.b.g;
-import io.reactivex.b.i;
-import io.reactivex.f;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Flowable;
 
 import java.lang.ref.WeakReference;
 import java.util.NoSuchElementException;
@@ -25,6 +25,8 @@ import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import retrofit2.HttpException;
+
+import timber.log.Timber;
 
 public class SplashActivity extends BaseActivity implements LoginListener {
     /**
@@ -36,9 +38,9 @@ public class SplashActivity extends BaseActivity implements LoginListener {
 
     private void showLoginFragment() {
         loginFragment = new LoginFragment();
-        f().a()
-                .a(R.id.fragment_container, loginFragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, loginFragment)
+                .commit();
     }
 
     @Override
@@ -47,48 +49,48 @@ public class SplashActivity extends BaseActivity implements LoginListener {
             return;
         }
 
-        String fbToken = com.facebook.a_2.a().b();
+        String fbToken = com.facebook.AccessToken.getCurrentAccessToken().b();
         ApiService apiService = ApiClient.getInstance().getApiService();
-        io.reactivex.u<User> verifyUserObservable = apiService.verifyUser(fbToken);
+        io.reactivex.Single<User> verifyUserObservable = apiService.verifyUser(fbToken);
 
         // Identity warm-up must finish before verifyUser runs with the Facebook token; on success
         // the user is stored and the main screen opens.
         CognitoManager.getInstance().warmUpIdentity()
-                .a(verifyUserObservable)
-                .c(errorNotificationHandler -> {
+                .andThen(verifyUserObservable)
+                .retryWhen(errorNotificationHandler -> {
                     // Retry with a growing delay, at most three times; HTTP 400 ends retrying at once
                     final AtomicInteger tryCount = new AtomicInteger();
                     // tryCount counts the errors. After its increment, it sets the delay in
                     // seconds: 1, 2, then 3.
-                    return errorNotificationHandler.b((i<Throwable>) error -> tryCount.getAndIncrement() != 3).a((g) ((g<Throwable, org.a.b_2>) error -> {
-                        f<Long> trigger;
+                    return errorNotificationHandler.takeWhile((Predicate<Throwable>) error -> tryCount.getAndIncrement() != 3).flatMap((Function) ((Function<Throwable, org.reactivestreams.Publisher>) error -> {
+                        Flowable<Long> trigger;
                         // A 400 is passed through as an error, so retrying stops and the
                         // subscriber below receives the HttpException.
-                        if (error instanceof HttpException && ((HttpException) error).a() == 400) {
-                            trigger = f.a(error);
+                        if (error instanceof HttpException && ((HttpException) error).code() == 400) {
+                            trigger = Flowable.error(error);
                         } else {
                             System.out.println("delay retry by" + tryCount.get() + " second(s), tried : " + tryCount.get());
-                            trigger = f.b(tryCount.get(), TimeUnit.SECONDS);
+                            trigger = Flowable.timer(tryCount.get(), TimeUnit.SECONDS);
                         }
                         return trigger;
                     }));
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(user -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(user -> {
                     UserSession.setCurrentUser(user);
                     LoginNavigator.getInstance().navigateToMain();
                 }, error -> {
                     // A 400 means the token was rejected. The message is shown and the Facebook
                     // step runs only when a token object exists.
-                    if (error instanceof HttpException && ((HttpException) error).a() == 400) {
+                    if (error instanceof HttpException && ((HttpException) error).code() == 400) {
                         Toast.makeText(this, getString(R.string.verify_failed), Toast.LENGTH_LONG).show();
-                        if (com.facebook.a_2.a() != null) {
+                        if (com.facebook.AccessToken.getCurrentAccessToken() != null) {
                             j.a().b();
                         }
                     } else if (error instanceof TimeoutException || error instanceof NoSuchElementException) {
                         Toast.makeText(HyperApplication.getInstance(), getString(R.string.check_network_status), Toast.LENGTH_SHORT).show();
                     } else {
-                        b.a.a_2.a(error);
+                        Timber.e(error);
                     }
 
                     // Null when routing went straight to onLoggedIn without showing the login

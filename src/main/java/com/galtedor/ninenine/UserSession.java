@@ -8,16 +8,18 @@ import com.galtedor.ninenine.helper.ContextHolder;
 import com.galtedor.ninenine.model.User;
 import com.galtedor.ninenine.restApi.ApiClient;
 
-import io.reactivex.b.f;
-import io.reactivex.d.a_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.processors.BehaviorProcessor;
+
+import timber.log.Timber;
 
 /**
  * Process-wide static state: one current user per process, shared by all screens.
  */
 public class UserSession {
     private static User currentUser;
-    private static BehaviorProcessor<User> userProcessor = BehaviorProcessor.f();
+    private static BehaviorProcessor<User> userProcessor = BehaviorProcessor.create();
     private static boolean enabled;
 
     /**
@@ -31,9 +33,9 @@ public class UserSession {
             SharedPreferences perf = ContextHolder.getSharedPreferences("USER_DATA", 0);
             String userId = perf.getString("KEY_USER_ID", null);
             return ApiClient.getInstance().getApiService().getUser(userId)
-                    .a((f<User>) UserSession::setCurrentUser)
-                    .b(a_2.b())
-                    .a();
+                    .doOnSuccess((Consumer<User>) UserSession::setCurrentUser)
+                    .subscribeOn(Schedulers.io())
+                    .blockingGet();
         }
     }
 
@@ -41,7 +43,7 @@ public class UserSession {
         // Cached first, so getCurrentUser inside sendEndpointId2 returns this user instead of
         // fetching again. user must not be null.
         currentUser = user;
-        userProcessor.a_(user);
+        userProcessor.onNext(user);
         saveUserId(user.getUserId());
         sendEndpointId2();
     }
@@ -71,8 +73,8 @@ public class UserSession {
     private static void sendEndpointId2() {
         // The endpoint id goes with the current user's id; the outcome is only logged.
         ApiClient.getInstance().getApiService().sendEndpointId(getCurrentUser().getUserId(), PinpointTracker.getInstance().getPinpointManager().a().a().b())
-                .a((c, ex) -> c < 3)
-                .b(a_2.b())
-                .a(response -> b.a.a_2.b(response.toString()), b.a.a_2::a);
+                .retry((c, ex) -> c < 3)
+                .subscribeOn(Schedulers.io())
+                .subscribe(response -> Timber.d(response.toString()), Timber::e);
     }
 }

@@ -24,13 +24,13 @@ public class DialogActivity extends AppCompatActivity {
       this.startEnterAnim = savedInstanceState.getInt("activity_start_animation_enter", 0);
       this.startExitAnim = savedInstanceState.getInt("activity_start_animation_exit", 0);
       this.finishEnterAnim = savedInstanceState.getInt("activity_finish_animation_enter", 0);
-      this.finishExitAnim = savedInstanceState.getInt("activity_finish_animation_enter", 0);
+      this.finishExitAnim = savedInstanceState.getInt("activity_finish_animation_exit", 0);
     } else {
       Intent startIntent = getIntent();
       this.startEnterAnim = startIntent.getIntExtra("activity_start_animation_enter", 0);
       this.startExitAnim = startIntent.getIntExtra("activity_start_animation_exit", 0);
       this.finishEnterAnim = startIntent.getIntExtra("activity_finish_animation_enter", 0);
-      this.finishExitAnim = startIntent.getIntExtra("activity_finish_animation_enter", 0);
+      this.finishExitAnim = startIntent.getIntExtra("activity_finish_animation_exit", 0);
     }
   }
 
@@ -67,7 +67,7 @@ public class DialogActivity extends AppCompatActivity {
     outState.putInt("activity_start_animation_enter", startEnterAnim);
     outState.putInt("activity_start_animation_exit", startExitAnim);
     outState.putInt("activity_finish_animation_enter", finishEnterAnim);
-    outState.putInt("activity_finish_animation_enter", finishExitAnim);
+    outState.putInt("activity_finish_animation_exit", finishExitAnim);
   }
 
 }

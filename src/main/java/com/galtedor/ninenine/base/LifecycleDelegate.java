@@ -3,7 +3,7 @@ package com.galtedor.ninenine.base;
 import android.app.Activity;
 
 import io.reactivex.Flowable;
-import io.reactivex.b.i;
+import io.reactivex.functions.Predicate;
 import io.reactivex.processors.BehaviorProcessor;
 
 /** Tracks the lifecycle of an activity and publishes its states. */
@@ -42,7 +42,7 @@ public class LifecycleDelegate {
       if (this.lastLifecycle == null) {
         this.lifecycleSubject = BehaviorProcessor.create();
       } else if (this.lastLifecycle == ActivityLifecycle.DESTROY) {
-        return Flowable.b(ActivityLifecycle.DESTROY);
+        return Flowable.just(ActivityLifecycle.DESTROY);
       } else {
         this.lifecycleSubject = BehaviorProcessor.createDefault(lastLifecycle);
       }
@@ -52,8 +52,8 @@ public class LifecycleDelegate {
 
   Flowable<ActivityLifecycle> awaitState(ActivityLifecycle expectedLifeCycle) {
     return this.ensureSubject()
-        .a((i<ActivityLifecycle>) lifecycle -> lifecycle.getLevel() >= expectedLifeCycle.getLevel())
-        .a(1L);
+        .filter((Predicate<ActivityLifecycle>) lifecycle -> lifecycle.getLevel() >= expectedLifeCycle.getLevel())
+        .take(1L);
   }
 
   public void onCreate() {

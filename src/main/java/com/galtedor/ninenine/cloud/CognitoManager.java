@@ -10,6 +10,8 @@ import io.reactivex.Completable;
 import java.util.HashMap;
 import java.util.Map;
 
+import timber.log.Timber;
+
 /**
  * Process-wide holder of the Cognito credentials provider. It is created on first getInstance()
  * through the holder class, whose class initialization makes that lazy and thread-safe.
@@ -39,12 +41,12 @@ public class CognitoManager {
     // This is read when the method is called, not when the Completable runs. "graph.facebook.com"
     // is the login key Cognito uses for Facebook.
     logins.put("graph.facebook.com", AccessToken.getCurrentAccessToken().b());
-    return Completable.a(() -> {
+    return Completable.fromAction(() -> {
       cognitoProvider.e();
       cognitoProvider.a(logins);
       cognitoProvider.d();
-      b.a.a_2.a("cognito id : %s", cognitoProvider.b());
-    }).b(io.reactivex.d.a_2.b());
+      Timber.e("cognito id : %s", cognitoProvider.b());
+    }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
   }
 
   private static class InstanceHolder {

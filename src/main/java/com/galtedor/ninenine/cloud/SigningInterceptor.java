@@ -82,7 +82,7 @@ public class SigningInterceptor implements Interceptor {
     setHttpMethod(defaultRequest, originalRequest.method());
     setRequestBody(defaultRequest, originalRequest.body());
     signer.sign(defaultRequest, credentialsProvider.getCredentials());
-    copyHeaders(requestBuilder, defaultRequest.b());
+    copyHeaders(requestBuilder, defaultRequest.getHeaders());
     return requestBuilder.build();
   }
 
@@ -95,7 +95,7 @@ public class SigningInterceptor implements Interceptor {
     Set<String> parameterNames = url.queryParameterNames();
     for (String name : parameterNames) {
       // For a repeated name, queryParameter gives only the first value.
-      defaultRequest.b(name, url.queryParameter(name));
+      defaultRequest.addParameter(name, url.queryParameter(name));
     }
   }
 

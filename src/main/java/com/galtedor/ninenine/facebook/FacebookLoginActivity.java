@@ -12,6 +12,8 @@ import com.galtedor.ninenine.base.DialogActivity;
 
 import java.util.Arrays;
 
+import timber.log.Timber;
+
 /**
  * Finishes with result 0 on success, 1 with an "error_message" extra on failure, and 2 on cancel.
  */
@@ -19,7 +21,7 @@ public class FacebookLoginActivity extends DialogActivity {
     private d_2 callbackManager;
 
     protected void onLoginFailed(String errorMessage) {
-        b.a.a_2.c("Login fail: " + errorMessage);
+        Timber.i("Login fail: " + errorMessage);
         Intent intent = new Intent();
         intent.putExtra("error_message", errorMessage);
         setResult(1, intent);
@@ -27,7 +29,7 @@ public class FacebookLoginActivity extends DialogActivity {
     }
 
     protected void onLoginCanceled() {
-        b.a.a_2.b("Login user canceled");
+        Timber.d("Login user canceled");
         setResult(2, null);
         this.finish();
     }
@@ -62,7 +64,7 @@ public class FacebookLoginActivity extends DialogActivity {
                 }
 
                 public void a(FacebookException error) {
-                    b.a.a_2.a(error);
+                    Timber.e(error);
                     FacebookLoginActivity.this.onLoginFailed(error.getMessage());
                 }
 

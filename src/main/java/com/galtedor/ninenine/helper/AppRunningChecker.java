@@ -9,6 +9,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import timber.log.Timber;
+
 public class AppRunningChecker {
 
     /**
@@ -41,7 +43,7 @@ public class AppRunningChecker {
                 }
             }
 
-            b.a.a_2.b("isAppRunning " + packageName + " : " + isAppRunning);
+            Timber.d("isAppRunning " + packageName + " : " + isAppRunning);
         }
 
         return isAppRunning;

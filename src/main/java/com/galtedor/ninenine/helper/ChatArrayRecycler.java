@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 /**
  * Recycles the wrapped TypedArray when a() runs, so the array must not be read afterwards.
  */
-final class ChatArrayRecycler implements io.reactivex.b.a_2 {
+final class ChatArrayRecycler implements io.reactivex.functions.Action {
 
   private final TypedArray typedArray;
 
@@ -13,12 +13,12 @@ final class ChatArrayRecycler implements io.reactivex.b.a_2 {
     this.typedArray = typedArray;
   }
 
-  static io.reactivex.b.a_2 wrap(TypedArray typedArray) {
+  static io.reactivex.functions.Action wrap(TypedArray typedArray) {
     return new ChatArrayRecycler(typedArray);
   }
 
   @Override
-  public void a() {
+  public void run() {
     typedArray.recycle();
   }
 

@@ -10,6 +10,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
+import timber.log.Timber;
+
 /**
  * Places discovery cards at random spots in a grid on a 990 x 1760 dp canvas, keeping them off a
  * shared clear rectangle.
@@ -35,8 +37,8 @@ public class DiscoveryLayout {
         // Example: 3 columns and 4 rows give cells of 330 x 440.
         unitWidth = 990f / gridColumns;
         unitHeight = 1760f / gridRows;
-        b.a.a_2.a("unitWidth : %s", unitWidth);
-        b.a.a_2.a("unitHeight : %s", unitHeight);
+        Timber.e("unitWidth : %s", unitWidth);
+        Timber.e("unitHeight : %s", unitHeight);
         this.discoveries = discoveries;
         shuffledOrder = buildIndexOrder();
     }

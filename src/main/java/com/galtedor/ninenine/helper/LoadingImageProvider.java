@@ -7,7 +7,7 @@ import android.content.res.TypedArray;
 import com.galtedor.ninenine.R;
 
 import io.reactivex.Flowable;
-import io.reactivex.b.g;
+import io.reactivex.functions.Function;
 
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -30,11 +30,11 @@ public class LoadingImageProvider {
         // Images cycle through positions 0, 1 and 2 of the array, so only the first three entries
         // are used. getResourceId returns -1 if a position has no resource.
         return Flowable
-                .a(500L, TimeUnit.MILLISECONDS)
-                .a(io.reactivex.a.b.a_2.a())
-                .a(typedArray::recycle)
-                .a((g<Long, org.a.b_2>) aLong -> Flowable
-                                .b(typedArray.getResourceId((int) (aLong % 3), -1))
+                .interval(500L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(typedArray::recycle)
+                .flatMap((Function<Long, org.reactivestreams.Publisher<Integer>>) aLong -> Flowable
+                                .just(typedArray.getResourceId((int) (aLong % 3), -1))
                 );
     }
 
@@ -44,13 +44,13 @@ public class LoadingImageProvider {
         long chatOffset = new Random().nextInt(3);
         TypedArray typedArray = context.getResources().obtainTypedArray(R.array.loading_chat_imgs);
         return Flowable
-                .a(500L, TimeUnit.MILLISECONDS)
-                .a(io.reactivex.a.b.a_2.a())
-                .a(typedArray::recycle)
-                .a((g<Long, org.a.b_2>) aLong -> {
+                .interval(500L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(typedArray::recycle)
+                .flatMap((Function<Long, org.reactivestreams.Publisher<Integer>>) aLong -> {
                     int position = (int) (((aLong) + chatOffset) % 3);
                     return Flowable
-                            .b(typedArray.getResourceId(position, -1));
+                            .just(typedArray.getResourceId(position, -1));
                 });
     }
 

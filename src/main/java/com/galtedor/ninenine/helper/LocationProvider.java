@@ -8,11 +8,13 @@ import android.os.Bundle;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.e;
 
-import io.reactivex.f;
-import io.reactivex.u;
-import io.reactivex.x;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
 
 /**
  * Each request stores its client and listener in these shared fields, so one instance should serve
@@ -42,13 +44,13 @@ public class LocationProvider {
         return true;
     }
 
-    private u<Location> requestLocation() {
-        return u
-            .a((x<Location>) emitter -> {
+    private Single<Location> requestLocation() {
+        return Single
+            .create((SingleOnSubscribe<Location>) emitter -> {
 
                 // A failed connection ends the stream with an error; there is no retry.
                 com.google.android.gms.common.api.d.c connectionFailedListener = connectionResult -> {
-                    emitter.a(new RuntimeException("Connection Failed"));
+                    emitter.onError(new RuntimeException("Connection Failed"));
                 };
 
 
@@ -64,9 +66,9 @@ public class LocationProvider {
                             // Mock-provider fixes are logged and dropped, so only real fixes reach
                             // the emitter.
                             if (location.isFromMockProvider()) {
-                                b.a.a_2.a("ignore mock location");
+                                Timber.e("ignore mock location");
                             } else {
-                                emitter.a(location);
+                                emitter.onSuccess(location);
                             }
                         };
 
@@ -75,7 +77,7 @@ public class LocationProvider {
                         if (googleApiClient != null) {
                             e.b.a(googleApiClient, createLocationRequest(), locationListener);
                         } else {
-                            emitter.a(new RuntimeException("google api client is null"));
+                            emitter.onError(new RuntimeException("google api client is null"));
                         }
                     }
                 };
@@ -90,8 +92,8 @@ public class LocationProvider {
                 googleApiClient.b();
 
             })
-            .a(f.b(30L, TimeUnit.SECONDS))
-            .a((location, throwable) -> disposeLocationRequest());
+            .takeUntil(Flowable.timer(30L, TimeUnit.SECONDS))
+            .doOnEvent((location, throwable) -> disposeLocationRequest());
     }
 
     /**
@@ -99,7 +101,7 @@ public class LocationProvider {
      * but both fields are always cleared so the next request starts fresh.
      */
     private void disposeLocationRequest() {
-        b.a.a_2.b("dispose getLocationFromPlayService");
+        Timber.d("dispose getLocationFromPlayService");
 
         if (googleApiClient != null && googleApiClient.d()) {
             if (locationListener != null) {
@@ -123,7 +125,7 @@ public class LocationProvider {
         return request;
     }
 
-    public u<Location> getLocation() {
+    public Single<Location> getLocation() {
         if (!isPlayServicesAvailable()) {
             // google play service is not available
         }

@@ -36,6 +36,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import timber.log.Timber;
+
 /**
  * Turns one push message into a stored notification plus a toast and a system notification. Only
  * type 1 is handled; other types do nothing.
@@ -100,23 +102,23 @@ public class PushNotifier {
         }
 
         Notification notification;
-        NotificationCompat.b_2 style = new NotificationCompat.b_2()
-                .a(title)
-                .b(text);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle()
+                .setBigContentTitle(title)
+                .bigText(text);
         notification = new NotificationCompat.Builder(context, "default")
-                .c(16531814)
-                .a(R.drawable.icon_notification_small)
-                .a(bitmap)
-                .e(R.drawable.icon_notification_small)
-                .a((CharSequence) title)
-                .b(text)
-                .a(style)
-                .a(true)
-                .a(new long[]{0, 250, 125, 250})
-                .b(1)
-                .d(1)
-                .a(pi)
-                .a();
+                .setColor(16531814)
+                .setSmallIcon(R.drawable.icon_notification_small)
+                .setLargeIcon(bitmap)
+                .setBadgeIconType(R.drawable.icon_notification_small)
+                .setContentTitle((CharSequence) title)
+                .setContentText(text)
+                .setStyle(style)
+                .setAutoCancel(true)
+                .setVibrate(new long[]{0, 250, 125, 250})
+                .setPriority(1)
+                .setVisibility(1)
+                .setContentIntent(pi)
+                .build();
         // Id 1 is shared with showSilentNotification, so each notification replaces the previous
         // one.
         manager.notify(1, notification);
@@ -128,17 +130,17 @@ public class PushNotifier {
      */
     private void showSilentNotification() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "default")
-                .a(R.drawable.icon_notification_small)
-                .b(1)
-                .a(new long[]{0, 250, 125, 250});
+                .setSmallIcon(R.drawable.icon_notification_small)
+                .setPriority(1)
+                .setVibrate(new long[]{0, 250, 125, 250});
         NotificationManager manager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(1, builder.a());
+        manager.notify(1, builder.build());
     }
 
     private void showToast(Context context, SocialNotification socialNotification, boolean isDump) {
-        Completable.a(() -> NotificationToast.make(context, socialNotification, 1, isDump).show())
-                .b(io.reactivex.a.b.a_2.a()).a();
+        Completable.fromAction(() -> NotificationToast.make(context, socialNotification, 1, isDump).show())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**
@@ -151,15 +153,15 @@ public class PushNotifier {
                 .newBuilderWithSource(Uri.parse(socialNotification.getUser().getPicture()))
                 .build();
 
-        ImagePipeline imagePipeline = com.facebook.drawee.a.a.b_2.b();
+        ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
 
-        DataSource<CloseableReference<com.facebook.imagepipeline.g.b_2>> dataSource =
-                imagePipeline.a(imageRequest, null);
+        DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource =
+                imagePipeline.fetchDecodedImage(imageRequest, null);
 
-        dataSource.subscribe(new com.facebook.imagepipeline.e.b_2() {
+        dataSource.subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
 
             @Override
-            protected void a(Bitmap bitmap) {
+            protected void onNewResultImpl(Bitmap bitmap) {
                 if (bitmap == null) {
                     bitmap = BitmapFactory.decodeResource(context.getResources(),
                             R.mipmap.ic_appicon_store);
@@ -169,19 +171,19 @@ public class PushNotifier {
             }
 
             @Override
-            protected void f(
-                    DataSource<CloseableReference<com.facebook.imagepipeline.g.b_2>> dataSource) {
+            protected void onFailureImpl(
+                    DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
 
                 Bitmap sharedBmp = BitmapFactory.decodeResource(context.getResources(),
                         R.mipmap.ic_appicon_store);
                 showNotification(sharedBmp, socialNotification);
             }
-        }, com.facebook.common.b.a_2.a());
+        }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
 
     }
 
     public void handlePayload() {
-        b.a.a_2.a("payload : %s", payload);
+        Timber.e("payload : %s", payload);
 
         // Maps snake_case JSON keys onto camelCase fields.
         final GsonBuilder gsonBuilder = new GsonBuilder()
@@ -198,16 +200,16 @@ public class PushNotifier {
                 String userId = jsonObject.getString("user_id");
 
                 ApiClient.getInstance().getApiService().getUser(userId)
-                        .b(user -> {
+                        .map(user -> {
                             SocialNotification socialNotification =
                                     gsonBuilder.create().fromJson(payload, SocialNotification.class);
                             socialNotification.setUser(user);
                             return socialNotification;
                         })
-                        .a(RxSchedulers.applySingleSchedulers())
-                        .a(socialNotification -> {
+                        .compose(RxSchedulers.applySingleSchedulers())
+                        .subscribe(socialNotification -> {
                             // Stored before anything is shown, in both branches.
-                            ChatMessageStore.getInstance().insertNotification(socialNotification);
+                            ChatMessageStore.getInstance().saveNotification(socialNotification);
 
                             // In the foreground, a toast and a silent notification stand in for
                             // the full one, and an EventMarker is handed to the default EventBus.
@@ -215,7 +217,7 @@ public class PushNotifier {
                                 showToast(context, socialNotification, false);
                                 showSilentNotification();
 
-                                EventBus.getDefault().c(new EventMarker());
+                                EventBus.getDefault().post(new EventMarker());
                             } else {
                                 showToast(context, socialNotification, true);
 
@@ -227,10 +229,10 @@ public class PushNotifier {
                                     .setCategory("push")
                                     .setAction("receive_push")
                                     .send();
-                        }, b.a.a_2::a);
+                        }, Timber::e);
 
             } catch (JSONException e) {
-                b.a.a_2.a(e);
+                Timber.e(e);
             }
         }
     }

@@ -1,36 +1,44 @@
 package com.galtedor.ninenine.helper;
 
-import io.reactivex.b.f;
-import io.reactivex.d_2;
-import io.reactivex.j;
-import io.reactivex.n;
-import io.reactivex.z;
+import io.reactivex.functions.Consumer;
+import io.reactivex.CompletableTransformer;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.MaybeTransformer;
+import io.reactivex.SingleTransformer;
 
 /**
  * All four transformers make the same two scheduler calls. Change them together so Single,
  * Observable, Completable and Flowable streams stay consistent.
  */
 public class RxSchedulers {
-    public static <T> z<T, T> applySingleSchedulers() {
-        return observable -> observable.b(io.reactivex.d.a_2.b())
-            .a(io.reactivex.a.b.a_2.a());
+    public static <T> SingleTransformer<T, T> applySingleSchedulers() {
+        return observable -> observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public static <T> n<T, T> applyObservableSchedulers() {
-        return observable -> observable.b(io.reactivex.d.a_2.b())
-            .a(io.reactivex.a.b.a_2.a());
+    public static <T> MaybeTransformer<T, T> applyObservableSchedulers() {
+        return observable -> observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    private final static f<? super Throwable> ignoreError = throwable -> {
+    private final static Consumer<? super Throwable> ignoreError = throwable -> {
     };
 
-    public static d_2 applyCompletableSchedulers() {
-        return completable -> completable.b(io.reactivex.d.a_2.b())
-            .a(io.reactivex.a.b.a_2.a());
+    public static CompletableTransformer applyCompletableSchedulers() {
+        return completable -> completable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public static <T> j<T, T> applyFlowableSchedulers() {
-        return flowable -> flowable.b(io.reactivex.d.a_2.b())
-            .a(io.reactivex.a.b.a_2.a());
+    public static <T> FlowableTransformer<T, T> applyFlowableSchedulers() {
+        return flowable -> flowable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    }
+
+    public static <T> MaybeTransformer<T, T> readScheduler() {
+        return applyObservableSchedulers();
+    }
+
+    public static CompletableTransformer writeScheduler() {
+        return applyCompletableSchedulers();
     }
 }

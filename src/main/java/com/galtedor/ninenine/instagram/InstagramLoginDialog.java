@@ -20,6 +20,7 @@ import com.galtedor.ninenine.UserSession;
 import com.galtedor.ninenine.helper.Logger;
 import com.galtedor.ninenine.helper.RxSchedulers;
 import com.galtedor.ninenine.restApi.ApiClient;
+import timber.log.Timber;
 
 /**
  * Translucent full-screen dialog that hosts the OAuth page. It dismisses itself on the token
@@ -51,12 +52,12 @@ public class InstagramLoginDialog extends Dialog {
     private void verifyToken(String token) {
         ApiClient.getInstance().getApiService()
             .verifyInstagramToken(UserSession.getCurrentUser().getUserId(), token)
-            .a(RxSchedulers.applySingleSchedulers())
-            .a(instagram -> {
+            .compose(RxSchedulers.applySingleSchedulers())
+            .subscribe(instagram -> {
                 UserSession.getCurrentUser().setInstagram(instagram);
                 callback.onSuccess(token);
             }, throwable -> {
-                b.a.a_2.a(throwable);
+                Timber.e(throwable);
                 callback.onFailure(throwable.toString());
             });
     }
@@ -118,7 +119,7 @@ public class InstagramLoginDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_instagram_login);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Cookies are cleared so the login page opens without an earlier session. Before Lollipop
         // only the synchronous call exists.

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.galtedor.ninenine.R;
 
@@ -15,7 +15,17 @@ public class InstagramLoginDialog_ViewBinding implements Unbinder {
     public InstagramLoginDialog_ViewBinding(InstagramLoginDialog target, View source) {
         this.target = target;
 
-        target.webView = a_2.a(source, R.id.webView, "field 'webView'", WebView.class);
-        target.progress = a_2.a(source, R.id.progress, "field 'progress'", ProgressBar.class);
+        target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
+        target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
+    }
+
+    @Override
+    public void unbind() {
+        InstagramLoginDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.webView = null;
+        target.progress = null;
     }
 }

@@ -15,7 +15,7 @@ import com.galtedor.ninenine.SplashActivity;
 import com.galtedor.ninenine.facebook.FacebookLoginActivity;
 import com.galtedor.ninenine.helper.AnalyticsEvents;
 
-import io.reactivex.b.f;
+import io.reactivex.functions.Consumer;
 
 public class LoginFragment extends Fragment {
     @BindView(R.id.fb_login_button) View fbLoginButton;
@@ -30,7 +30,7 @@ public class LoginFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         // The flag is cleared after startFacebookLogin, so the first click goes through and later
         // clicks are ignored until x() resets it.
         fbLoginButton.setOnClickListener(v -> {
@@ -52,18 +52,18 @@ public class LoginFragment extends Fragment {
     private void startFacebookLogin() {
         if (loginEnabled) {
             showWaiting();
-            Intent intent = new Intent(n(), FacebookLoginActivity.class);
-            com.c.a.a.a_2.a(n())
+            Intent intent = new Intent(getActivity(), FacebookLoginActivity.class);
+            com.c.a.a.a_2.a(getActivity())
                 .a(intent)
-                .a(io.reactivex.a.b.a_2.a())
-                .a((f<com.gun0912.tedonactivityresult.b.b_2>) result -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<com.gun0912.tedonactivityresult.b.b_2>) result -> {
                     switch (result.a()) {
                         case 0:
-                            if (n() == null) {
+                            if (getActivity() == null) {
                                 return;
                             }
                             showWaiting();
-                            ((SplashActivity) n()).onLoggedIn();
+                            ((SplashActivity) getActivity()).onLoggedIn();
                             break;
                         default:
                             break;
@@ -76,28 +76,28 @@ public class LoginFragment extends Fragment {
      * Both waiting toggles do nothing while s() is false.
      */
     public void showWaiting() {
-        if (s()) {
+        if (isAdded()) {
             waitingLayout.setVisibility(View.VISIBLE);
         }
     }
 
     public void hideWaiting() {
-        if (s()) {
+        if (isAdded()) {
             waitingLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void f() {
+    public void onPause() {
         // Hides the waiting layout before the super call.
         hideWaiting();
-        super.f();
+        super.onPause();
     }
 
     @Override
-    public void x() {
+    public void onResume() {
         // This is the only place that re-enables the login button.
         loginEnabled = true;
-        super.x();
+        super.onResume();
     }
 }

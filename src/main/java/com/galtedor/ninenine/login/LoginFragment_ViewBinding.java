@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.galtedor.ninenine.R;
 
@@ -17,7 +17,17 @@ public class LoginFragment_ViewBinding implements Unbinder {
     public LoginFragment_ViewBinding(LoginFragment target, View source) {
         this.target = target;
 
-        target.fbLoginButton = a_2.a(source, R.id.fb_login_button, "field 'fbLoginButton'");
-        target.waitingLayout = a_2.a(source, R.id.waiting_layout, "field 'waitingLayout'", ViewGroup.class);
+        target.fbLoginButton = Utils.findRequiredView(source, R.id.fb_login_button, "field 'fbLoginButton'");
+        target.waitingLayout = Utils.findRequiredViewAsType(source, R.id.waiting_layout, "field 'waitingLayout'", ViewGroup.class);
+    }
+
+    @Override
+    public void unbind() {
+        LoginFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.fbLoginButton = null;
+        target.waitingLayout = null;
     }
 }

@@ -30,7 +30,7 @@ public class LoginNavigator {
     private LoginListener listener;
 
     private boolean isFacebookLoggedIn() {
-        return com.facebook.a_2.a() != null;
+        return com.facebook.AccessToken.getCurrentAccessToken() != null;
     }
 
     public void setListener(LoginListener listener) {

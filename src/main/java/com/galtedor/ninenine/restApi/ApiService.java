@@ -6,7 +6,7 @@ import com.galtedor.ninenine.model.Instagram;
 import com.galtedor.ninenine.model.Twitter;
 import com.galtedor.ninenine.model.User;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -29,49 +29,49 @@ public interface ApiService {
    * The endpoint id is sent as the raw request body.
    */
   @POST("users/{userId}/pinpoint")
-  u<ResponseBody> sendEndpointId(
+  Single<ResponseBody> sendEndpointId(
       @Path("userId") String userId,
       @Body String endpointId);
 
   @POST("users/{userId}/messages")
-  u<ChatMessage> sendMessage(
+  Single<ChatMessage> sendMessage(
       @Path("userId") String userId,
       @Body String message);
 
   @GET("discoveries")
-  u<List<Discovery>> getDiscoveryResult(
+  Single<List<Discovery>> getDiscoveryResult(
         @Query("latitude") double latitude,
         @Query("longitude") double longitude);
 
   @GET("users/{userId}/messages")
-  u<List<ChatMessage>> getMessages(@Path("userId") String userId);
+  Single<List<ChatMessage>> getMessages(@Path("userId") String userId);
 
   /**
    * Same path as the overload above, with a start query parameter added.
    */
   @GET("users/{userId}/messages")
-  u<List<ChatMessage>> getMessages(
+  Single<List<ChatMessage>> getMessages(
         @Path("userId") String userId,
         @Query("start") int start);
 
   @GET("users/{userId}")
-  u<User> getUser(@Path("userId") String userId);
+  Single<User> getUser(@Path("userId") String userId);
 
   @POST("users")
-  u<User> verifyUser(@Body String idToken);
+  Single<User> verifyUser(@Body String idToken);
 
   @PUT("users/{userId}/about")
-  u<User> updateUserAbout(@Path("userId") String userId, @Body String about);
+  Single<User> updateUserAbout(@Path("userId") String userId, @Body String about);
 
   @POST("users/{userId}/socials/instagram")
-  u<Instagram> verifyInstagramToken(@Path("userId") String userId, @Body String accessToken);
+  Single<Instagram> verifyInstagramToken(@Path("userId") String userId, @Body String accessToken);
 
   /**
    * Unlike the other social calls, the body here is an SDK object serialized by Gson rather than a
    * string.
    */
   @POST("users/{userId}/socials/twitter")
-  u<Twitter> verifyTwitterToken(
+  Single<Twitter> verifyTwitterToken(
       @Path("userId") String userId,
       @Body com.twitter.sdk.android.core.p accessToken);
 
@@ -79,7 +79,7 @@ public interface ApiService {
    * visitSocial becomes a path segment, so its value selects which endpoint is called.
    */
   @POST("users/{userId}/socials/{visitSocial}/visit")
-  u<ResponseBody> sendVisitSocial(
+  Single<ResponseBody> sendVisitSocial(
       @Path("userId") String userId,
       @Path("visitSocial") String visitSocial);
 }

@@ -2,7 +2,7 @@ package com.galtedor.ninenine.room;
 
 import com.galtedor.ninenine.model.ChatMessage;
 
-import io.reactivex.k;
+import io.reactivex.Maybe;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public interface ChatMessageDao {
   /**
    * This is the only method here that returns a wrapped value rather than a plain list or void.
    */
-  k<Integer> countMessages(String roomId);
+  Maybe<Integer> countMessages(String roomId);
 
   void insertMessages(List<ChatMessage> chatMessages);
 

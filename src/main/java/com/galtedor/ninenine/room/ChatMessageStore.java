@@ -5,7 +5,7 @@ import com.galtedor.ninenine.helper.RxSchedulers;
 import com.galtedor.ninenine.model.ChatMessage;
 import com.galtedor.ninenine.model.SocialNotification;
 
-import io.reactivex.k;
+import io.reactivex.Maybe;
 
 import java.util.List;
 
@@ -21,8 +21,8 @@ public class ChatMessageStore {
   private ChatMessageStore() {
     // The name argument fixes which database this store opens; all callers share it through the
     // singleton.
-    database = (HyperDatabase) android.arch.b.b.e.a(HyperApplication.getInstance(),
-        HyperDatabase.class, "database-name").a();
+    database = (HyperDatabase) android.arch.persistence.room.Room.databaseBuilder(HyperApplication.getInstance(),
+        HyperDatabase.class, "database-name").build();
   }
 
   /**
@@ -33,9 +33,9 @@ public class ChatMessageStore {
     return ChatMessageStore.SingletonHolder.instance;
   }
 
-  public k<Integer> countMessages(String roomId) {
+  public Maybe<Integer> countMessages(String roomId) {
     return database.getChatMessageDao().countMessages(roomId)
-        .a(RxSchedulers.readScheduler());
+        .compose(RxSchedulers.readScheduler());
   }
 
   /**
@@ -47,15 +47,15 @@ public class ChatMessageStore {
   
   public void saveChatMessage(ChatMessage chatMessage) {
     // Returns nothing, so the caller cannot learn when or whether the write finished or failed.
-    io.reactivex.a_2.a(() -> database.getChatMessageDao().insertMessage(chatMessage))
-        .a(RxSchedulers.writeScheduler())
-        .a();
+    io.reactivex.Completable.fromAction(() -> database.getChatMessageDao().insertMessage(chatMessage))
+        .compose(RxSchedulers.writeScheduler())
+        .subscribe();
   }
 
   public void saveNotification(SocialNotification notification) {
-    io.reactivex.a_2.a(() -> database.getSocialNotificationDao().insert(notification))
-        .a(RxSchedulers.writeScheduler())
-        .a();
+    io.reactivex.Completable.fromAction(() -> database.getSocialNotificationDao().insert(notification))
+        .compose(RxSchedulers.writeScheduler())
+        .subscribe();
   }
 
   /**
@@ -65,10 +65,10 @@ public class ChatMessageStore {
     database.getChatMessageDao().insertMessages(messages);
   }
 
-  public k<List<SocialNotification>> getNotifications() {
+  public Maybe<List<SocialNotification>> getNotifications() {
     return database.getSocialNotificationDao()
         .getSocialNotifications()
-        .a(RxSchedulers.readScheduler());
+        .compose(RxSchedulers.readScheduler());
   }
 
   public List<ChatMessage> getChatMessagesBefore(String chatRoomId, long lastTimestamp) {
@@ -76,27 +76,27 @@ public class ChatMessageStore {
   }
 
   public void updateNotification(SocialNotification socialNotification) {
-    io.reactivex.a_2.a(() -> database.getSocialNotificationDao().delete(socialNotification))
-        .a(RxSchedulers.writeScheduler())
-        .a();
+    io.reactivex.Completable.fromAction(() -> database.getSocialNotificationDao().delete(socialNotification))
+        .compose(RxSchedulers.writeScheduler())
+        .subscribe();
   }
 
   public void updateChatMessages(List<ChatMessage> messages) {
     database.getChatMessageDao().deleteMessages(messages);
   }
 
-  public k<List<SocialNotification>> getUnreadNotifications() {
+  public Maybe<List<SocialNotification>> getUnreadNotifications() {
     return database.getSocialNotificationDao().observeSocialNotifications()
-        .a(RxSchedulers.readScheduler());
+        .compose(RxSchedulers.readScheduler());
   }
 
   /**
    * Same fire-and-forget path as saveNotification, for a whole list.
    */
   public void saveNotifications(List<SocialNotification> serverNotifications) {
-    io.reactivex.a_2.a(() -> database.getSocialNotificationDao().insertAll(serverNotifications))
-        .a(RxSchedulers.writeScheduler())
-        .a();
+    io.reactivex.Completable.fromAction(() -> database.getSocialNotificationDao().insertAll(serverNotifications))
+        .compose(RxSchedulers.writeScheduler())
+        .subscribe();
   }
 
   private static class SingletonHolder {

@@ -137,6 +137,22 @@ public class HyperDatabase_Impl extends HyperDatabase {
     return new InvalidationTracker(this, "ChatMessage","SocialNotification");
   }
 
+  /**
+   * Required by Room 1.1's RoomDatabase: empties both tables in one transaction.
+   */
+  @Override
+  public void clearAllTables() {
+    final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
+    beginTransaction();
+    try {
+      _db.execSQL("DELETE FROM `ChatMessage`");
+      _db.execSQL("DELETE FROM `SocialNotification`");
+      setTransactionSuccessful();
+    } finally {
+      endTransaction();
+    }
+  }
+
   @Override
   public ChatMessageDao getChatMessageDao() {
     // Fast path without locking. The volatile read only sees a DAO once it is fully constructed.

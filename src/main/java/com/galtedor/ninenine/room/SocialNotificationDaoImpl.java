@@ -1,7 +1,7 @@
 package com.galtedor.ninenine.room;
 
-import android.arch.b.b.f;
-import android.arch.b.b.i;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.galtedor.ninenine.model.Facebook;
@@ -10,7 +10,7 @@ import com.galtedor.ninenine.model.SocialNotification;
 import com.galtedor.ninenine.model.Twitter;
 import com.galtedor.ninenine.model.User;
 
-import io.reactivex.k;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,59 +21,59 @@ import java.util.concurrent.Callable;
  * Twitter parts into twelve columns of one table.
  */
 public class SocialNotificationDaoImpl implements SocialNotificationDao {
-  private final f __db;
-  private final android.arch.b.b.c __insertionAdapterOfSocialNotification;
+  private final RoomDatabase __db;
+  private final android.arch.persistence.room.EntityInsertionAdapter __insertionAdapterOfSocialNotification;
 
-  private final android.arch.b.b.b_2 __updateAdapterOfSocialNotification;
+  private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter __updateAdapterOfSocialNotification;
 
-  public SocialNotificationDaoImpl(f database) {
+  public SocialNotificationDaoImpl(RoomDatabase database) {
     this.__db = database;
     // The column list in the statement and the value positions 1 to 12 below must keep the same
     // order; reordering one without the other puts fields in the wrong columns.
-    this.__insertionAdapterOfSocialNotification = new android.arch.b.b.c<SocialNotification>(database) {
+    this.__insertionAdapterOfSocialNotification = new android.arch.persistence.room.EntityInsertionAdapter<SocialNotification>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // INSERT OR REPLACE makes a row that clashes on a unique constraint replace the old one
         // rather than fail the insert.
         return "INSERT OR REPLACE INTO `SocialNotification`(`timestamp`,`hasRead`,`visitSocial`,`userId`,`about`,`gender`,`picture`,`fbUserLink`,`instaUserId`,`instaUserName`,`twitterUserId`,`twitterUserLink`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, SocialNotification value) {
-        stmt.a(1, value.getTimestamp());
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, SocialNotification value) {
+        stmt.bindLong(1, value.getTimestamp());
         final int _tmp;
         // hasRead is stored as an integer, true as 1 and false as 0; reading treats any nonzero
         // value as true, so this round-trips.
         _tmp = value.isHasRead() ? 1 : 0;
-        stmt.a(2, _tmp);
+        stmt.bindLong(2, _tmp);
         // Null fields still take their position as SQL NULL, so all twelve positions are filled on
         // every call.
         if (value.getVisitSocial() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getVisitSocial());
+          stmt.bindString(3, value.getVisitSocial());
         }
         final User _tmpUser = value.getUser();
         if (_tmpUser != null) {
           if (_tmpUser.getUserId() == null) {
-            stmt.a(4);
+            stmt.bindNull(4);
           } else {
-            stmt.a(4, _tmpUser.getUserId());
+            stmt.bindString(4, _tmpUser.getUserId());
           }
           if (_tmpUser.getAbout() == null) {
-            stmt.a(5);
+            stmt.bindNull(5);
           } else {
-            stmt.a(5, _tmpUser.getAbout());
+            stmt.bindString(5, _tmpUser.getAbout());
           }
           if (_tmpUser.getGender() == null) {
-            stmt.a(6);
+            stmt.bindNull(6);
           } else {
-            stmt.a(6, _tmpUser.getGender());
+            stmt.bindString(6, _tmpUser.getGender());
           }
           if (_tmpUser.getPicture() == null) {
-            stmt.a(7);
+            stmt.bindNull(7);
           } else {
-            stmt.a(7, _tmpUser.getPicture());
+            stmt.bindString(7, _tmpUser.getPicture());
           }
           // A missing Facebook, Instagram or Twitter part writes NULL to all of its columns. On
           // read, all-NULL columns give back a null part, so "absent" and "present with every
@@ -81,170 +81,170 @@ public class SocialNotificationDaoImpl implements SocialNotificationDao {
           final Facebook _tmpFacebook = _tmpUser.getFacebook();
           if (_tmpFacebook != null) {
             if (_tmpFacebook.getFbUserLink() == null) {
-              stmt.a(8);
+              stmt.bindNull(8);
             } else {
-              stmt.a(8, _tmpFacebook.getFbUserLink());
+              stmt.bindString(8, _tmpFacebook.getFbUserLink());
             }
           } else {
-            stmt.a(8);
+            stmt.bindNull(8);
           }
           final Instagram _tmpInstagram = _tmpUser.getInstagram();
           if (_tmpInstagram != null) {
             if (_tmpInstagram.getInstaUserId() == null) {
-              stmt.a(9);
+              stmt.bindNull(9);
             } else {
-              stmt.a(9, _tmpInstagram.getInstaUserId());
+              stmt.bindString(9, _tmpInstagram.getInstaUserId());
             }
             if (_tmpInstagram.getInstaUserName() == null) {
-              stmt.a(10);
+              stmt.bindNull(10);
             } else {
-              stmt.a(10, _tmpInstagram.getInstaUserName());
+              stmt.bindString(10, _tmpInstagram.getInstaUserName());
             }
           } else {
-            stmt.a(9);
-            stmt.a(10);
+            stmt.bindNull(9);
+            stmt.bindNull(10);
           }
           final Twitter _tmpTwitter = _tmpUser.getTwitter();
           if (_tmpTwitter != null) {
             if (_tmpTwitter.getTwitterUserId() == null) {
-              stmt.a(11);
+              stmt.bindNull(11);
             } else {
-              stmt.a(11, _tmpTwitter.getTwitterUserId());
+              stmt.bindString(11, _tmpTwitter.getTwitterUserId());
             }
             if (_tmpTwitter.getTwitterUserLink() == null) {
-              stmt.a(12);
+              stmt.bindNull(12);
             } else {
-              stmt.a(12, _tmpTwitter.getTwitterUserLink());
+              stmt.bindString(12, _tmpTwitter.getTwitterUserLink());
             }
           } else {
-            stmt.a(11);
-            stmt.a(12);
+            stmt.bindNull(11);
+            stmt.bindNull(12);
           }
         } else {
           // With no user, columns 4 to 12 are all NULL, and reading such a row yields a null user.
-          stmt.a(4);
-          stmt.a(5);
-          stmt.a(6);
-          stmt.a(7);
-          stmt.a(8);
-          stmt.a(9);
-          stmt.a(10);
-          stmt.a(11);
-          stmt.a(12);
+          stmt.bindNull(4);
+          stmt.bindNull(5);
+          stmt.bindNull(6);
+          stmt.bindNull(7);
+          stmt.bindNull(8);
+          stmt.bindNull(9);
+          stmt.bindNull(10);
+          stmt.bindNull(11);
+          stmt.bindNull(12);
         }
       }
     };
-    this.__updateAdapterOfSocialNotification = new android.arch.b.b.b_2<SocialNotification>(database) {
+    this.__updateAdapterOfSocialNotification = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<SocialNotification>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Rows are matched by timestamp, and the SET writes the same timestamp back, so this
         // statement never moves a row to a different key.
         return "UPDATE OR ABORT `SocialNotification` SET `timestamp` = ?,`hasRead` = ?,`visitSocial` = ?,`userId` = ?,`about` = ?,`gender` = ?,`picture` = ?,`fbUserLink` = ?,`instaUserId` = ?,`instaUserName` = ?,`twitterUserId` = ?,`twitterUserLink` = ? WHERE `timestamp` = ?";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, SocialNotification value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, SocialNotification value) {
         // Positions 1 to 12 repeat the insert order exactly; only position 13 is extra.
-        stmt.a(1, value.getTimestamp());
+        stmt.bindLong(1, value.getTimestamp());
         final int _tmp;
         _tmp = value.isHasRead() ? 1 : 0;
-        stmt.a(2, _tmp);
+        stmt.bindLong(2, _tmp);
         if (value.getVisitSocial() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getVisitSocial());
+          stmt.bindString(3, value.getVisitSocial());
         }
         final User _tmpUser = value.getUser();
         if (_tmpUser != null) {
           if (_tmpUser.getUserId() == null) {
-            stmt.a(4);
+            stmt.bindNull(4);
           } else {
-            stmt.a(4, _tmpUser.getUserId());
+            stmt.bindString(4, _tmpUser.getUserId());
           }
           if (_tmpUser.getAbout() == null) {
-            stmt.a(5);
+            stmt.bindNull(5);
           } else {
-            stmt.a(5, _tmpUser.getAbout());
+            stmt.bindString(5, _tmpUser.getAbout());
           }
           if (_tmpUser.getGender() == null) {
-            stmt.a(6);
+            stmt.bindNull(6);
           } else {
-            stmt.a(6, _tmpUser.getGender());
+            stmt.bindString(6, _tmpUser.getGender());
           }
           if (_tmpUser.getPicture() == null) {
-            stmt.a(7);
+            stmt.bindNull(7);
           } else {
-            stmt.a(7, _tmpUser.getPicture());
+            stmt.bindString(7, _tmpUser.getPicture());
           }
           final Facebook _tmpFacebook = _tmpUser.getFacebook();
           if (_tmpFacebook != null) {
             if (_tmpFacebook.getFbUserLink() == null) {
-              stmt.a(8);
+              stmt.bindNull(8);
             } else {
-              stmt.a(8, _tmpFacebook.getFbUserLink());
+              stmt.bindString(8, _tmpFacebook.getFbUserLink());
             }
           } else {
-            stmt.a(8);
+            stmt.bindNull(8);
           }
           final Instagram _tmpInstagram = _tmpUser.getInstagram();
           if (_tmpInstagram != null) {
             if (_tmpInstagram.getInstaUserId() == null) {
-              stmt.a(9);
+              stmt.bindNull(9);
             } else {
-              stmt.a(9, _tmpInstagram.getInstaUserId());
+              stmt.bindString(9, _tmpInstagram.getInstaUserId());
             }
             if (_tmpInstagram.getInstaUserName() == null) {
-              stmt.a(10);
+              stmt.bindNull(10);
             } else {
-              stmt.a(10, _tmpInstagram.getInstaUserName());
+              stmt.bindString(10, _tmpInstagram.getInstaUserName());
             }
           } else {
-            stmt.a(9);
-            stmt.a(10);
+            stmt.bindNull(9);
+            stmt.bindNull(10);
           }
           final Twitter _tmpTwitter = _tmpUser.getTwitter();
           if (_tmpTwitter != null) {
             if (_tmpTwitter.getTwitterUserId() == null) {
-              stmt.a(11);
+              stmt.bindNull(11);
             } else {
-              stmt.a(11, _tmpTwitter.getTwitterUserId());
+              stmt.bindString(11, _tmpTwitter.getTwitterUserId());
             }
             if (_tmpTwitter.getTwitterUserLink() == null) {
-              stmt.a(12);
+              stmt.bindNull(12);
             } else {
-              stmt.a(12, _tmpTwitter.getTwitterUserLink());
+              stmt.bindString(12, _tmpTwitter.getTwitterUserLink());
             }
           } else {
-            stmt.a(11);
-            stmt.a(12);
+            stmt.bindNull(11);
+            stmt.bindNull(12);
           }
         } else {
-          stmt.a(4);
-          stmt.a(5);
-          stmt.a(6);
-          stmt.a(7);
-          stmt.a(8);
-          stmt.a(9);
-          stmt.a(10);
-          stmt.a(11);
-          stmt.a(12);
+          stmt.bindNull(4);
+          stmt.bindNull(5);
+          stmt.bindNull(6);
+          stmt.bindNull(7);
+          stmt.bindNull(8);
+          stmt.bindNull(9);
+          stmt.bindNull(10);
+          stmt.bindNull(11);
+          stmt.bindNull(12);
         }
         // key for the WHERE clause
-        stmt.a(13, value.getTimestamp());
+        stmt.bindLong(13, value.getTimestamp());
       }
     };
   }
 
   @Override
-  public k<List<SocialNotification>> getSocialNotifications() {
+  public Maybe<List<SocialNotification>> getSocialNotifications() {
     // Newest first: ordered by timestamp descending.
-    final i _statement = i.a("SELECT * FROM SocialNotification ORDER BY timestamp DESC", 0);
-    return k.a(new Callable<List<SocialNotification>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM SocialNotification ORDER BY timestamp DESC", 0);
+    return Maybe.fromCallable(new Callable<List<SocialNotification>>() {
       @Override
       public List<SocialNotification> call() throws Exception {
         // The cursor is closed in the finally block even when a column lookup or mapping step
         // throws.
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           // Column indexes are looked up by name once, before the loop; a missing column throws
           // IllegalArgumentException instead of reading the wrong one.
@@ -326,7 +326,7 @@ public class SocialNotificationDaoImpl implements SocialNotificationDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.b();
+          _statement.release();
         }
       }
     });
@@ -336,37 +336,37 @@ public class SocialNotificationDaoImpl implements SocialNotificationDao {
   public void insert(SocialNotification notification) {
     // g() is in the finally block, so it runs whether or not the adapter call throws; h() is
     // reached only when that call returns normally.
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfSocialNotification.a(notification);
-      __db.h();
+      __insertionAdapterOfSocialNotification.insert(notification);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertAll(List<SocialNotification> notifications) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfSocialNotification.a(notifications);
-      __db.h();
+      __updateAdapterOfSocialNotification.handleMultiple(notifications);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public k<List<SocialNotification>> observeSocialNotifications() {
+  public Maybe<List<SocialNotification>> observeSocialNotifications() {
     // Unread only, where hasRead was stored as 0. There is no ORDER BY, so row order is whatever
     // SQLite returns.
-    final i _statement = i.a("SELECT * FROM SocialNotification WHERE hasRead = 0", 0);
-    return k.a(new Callable<List<SocialNotification>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM SocialNotification WHERE hasRead = 0", 0);
+    return Maybe.fromCallable(new Callable<List<SocialNotification>>() {
       @Override
       public List<SocialNotification> call() throws Exception {
         // Mapping below is the same as in getSocialNotifications; a change to the column set must
         // be made in both.
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("timestamp");
           final int _cursorIndexOfHasRead = _cursor.getColumnIndexOrThrow("hasRead");
@@ -439,7 +439,7 @@ public class SocialNotificationDaoImpl implements SocialNotificationDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.b();
+          _statement.release();
         }
       }
     });
@@ -447,12 +447,12 @@ public class SocialNotificationDaoImpl implements SocialNotificationDao {
 
   @Override
   public void delete(SocialNotification notification) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfSocialNotification.a(notification);
-      __db.h();
+      __updateAdapterOfSocialNotification.handle(notification);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 }

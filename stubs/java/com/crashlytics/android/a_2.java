@@ -1,0 +1,5 @@
+// Stand-in for Crashlytics, the kit handed to Fabric.
+package com.crashlytics.android;
+
+public class a_2 {
+}

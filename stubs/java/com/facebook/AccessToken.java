@@ -1,0 +1,35 @@
+// Stand-in for the Facebook SDK's AccessToken: the current token, kept across restarts.
+package com.facebook;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class AccessToken {
+
+    private final String token;
+
+    public AccessToken(String token) {
+        this.token = token;
+    }
+
+    public String b() {
+        return token;
+    }
+
+    public static AccessToken getCurrentAccessToken() {
+        String saved = store().getString("token", null);
+        return saved == null ? null : new AccessToken(saved);
+    }
+
+    /**
+     * Null clears the current token.
+     */
+    public static void setCurrentAccessToken(AccessToken accessToken) {
+        store().edit().putString("token", accessToken == null ? null : accessToken.token).apply();
+    }
+
+    // The context is the one f.a(Context, callback) was given at start.
+    private static SharedPreferences store() {
+        return f.context.getSharedPreferences("com.facebook.AccessToken", Context.MODE_PRIVATE);
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for the Facebook SDK's LoginManager: the host plays Facebook's login page.
+package com.facebook.login;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.AccessToken;
+import com.facebook.d_2;
+import com.facebook.e_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+public class j {
+
+    public static final String ACTION = "com.facebook.login.STAND_IN";
+    public static final int REQUEST_CODE = 0xFB01;
+
+    private static final j instance = new j();
+
+    public static j a() {
+        return instance;
+    }
+
+    /**
+     * Opens the login page for the given read permissions; its result goes to the activity's
+     * onActivityResult with REQUEST_CODE.
+     */
+    public void a(Activity activity, Collection<String> permissions) {
+        Intent intent = new Intent(ACTION).putStringArrayListExtra("permissions", new ArrayList<>(permissions));
+        activity.startActivityForResult(intent, REQUEST_CODE);
+    }
+
+    public void a(d_2 callbackManager, e_2<l> callback) {
+        callbackManager.register(callback);
+    }
+
+    /**
+     * Logs out: clears the current token.
+     */
+    public void b() {
+        AccessToken.setCurrentAccessToken(null);
+    }
+}

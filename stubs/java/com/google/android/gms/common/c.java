@@ -1,0 +1,20 @@
+// Stand-in for Google Play services' availability check (GoogleApiAvailability).
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public class c {
+
+    private static final c instance = new c();
+
+    public static c a() {
+        return instance;
+    }
+
+    /**
+     * 0 when the device's location service (which this stand-in serves fixes from) exists, else 1.
+     */
+    public int a(Context context) {
+        return context.getSystemService(Context.LOCATION_SERVICE) != null ? 0 : 1;
+    }
+}

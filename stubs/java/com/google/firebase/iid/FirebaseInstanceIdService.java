@@ -1,0 +1,17 @@
+// Stand-in for Firebase's FirebaseInstanceIdService: the host calls a() when the token is refreshed.
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public abstract class FirebaseInstanceIdService extends Service {
+
+    /** Token refreshed. */
+    public abstract void a();
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

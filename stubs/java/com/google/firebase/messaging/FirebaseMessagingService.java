@@ -1,0 +1,17 @@
+// Stand-in for Firebase's FirebaseMessagingService: the host calls a(message) to deliver a push.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public abstract class FirebaseMessagingService extends Service {
+
+    /** Message received. */
+    public abstract void a(a_2 message);
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

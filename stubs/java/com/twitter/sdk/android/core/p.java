@@ -1,0 +1,13 @@
+// Stand-in for the Twitter SDK's TwitterAuthToken, sent to the backend through Gson.
+package com.twitter.sdk.android.core;
+
+public class p {
+
+    public final String token;
+    public final String secret;
+
+    public p(String token, String secret) {
+        this.token = token;
+        this.secret = secret;
+    }
+}
