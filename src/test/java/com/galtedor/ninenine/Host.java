@@ -8,7 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import backend.BackendServer;
 
@@ -25,7 +28,8 @@ public final class Host {
     /** The backend replacement on the port of the remote config's server_address. */
     public static synchronized BackendServer backend() {
         if (backend == null) {
-            backend = BackendServer.start(8099);
+            String address = FirebaseRemoteConfig.getInstance().getString("server_address");
+            backend = BackendServer.start(Uri.parse(address).getPort());
         }
         return backend;
     }

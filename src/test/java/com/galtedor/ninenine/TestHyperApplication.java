@@ -13,8 +13,8 @@ public class TestHyperApplication extends HyperApplication {
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
-        Host.backend();
         super.onCreate();
+        Host.backend();
         Fresco.shutDown();
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
                 .experiment().setNativeCodeDisabled(true).build());
