@@ -34,11 +34,16 @@ public class RxSchedulers {
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
+    /**
+     * Store reads and writes share one background thread, so a read sees every write made before it.
+     */
     public static <T> MaybeTransformer<T, T> readScheduler() {
-        return applyObservableSchedulers();
+        return observable -> observable.subscribeOn(io.reactivex.schedulers.Schedulers.single())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public static CompletableTransformer writeScheduler() {
-        return applyCompletableSchedulers();
+        return completable -> completable.subscribeOn(io.reactivex.schedulers.Schedulers.single())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }
