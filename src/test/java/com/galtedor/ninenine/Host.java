@@ -34,6 +34,15 @@ public final class Host {
         return backend;
     }
 
+    /** A fresh backend replacement for each test: what one test's sign-ins leave does not reach the next. */
+    public static synchronized BackendServer restartBackend() {
+        if (backend != null) {
+            backend.stop();
+            backend = null;
+        }
+        return backend();
+    }
+
     /** Grants the location permissions as a person would and feeds a fix to the location manager. */
     public static void grantLocationAndFeed(double latitude, double longitude) {
         Application app = RuntimeEnvironment.getApplication();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Pair;
@@ -22,10 +21,7 @@ import com.galtedor.ninenine.restApi.ApiClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
-
-import backend.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,22 +113,15 @@ public class StartLoginTest {
     }
 
     @Test
-    public void silentBackendIsRetriedThenNetworkToast() throws Exception {
+    public void silentBackendIsRetriedThenNetworkToast() {
         Host.backend().stop();
-        try {
-            AccessToken.setCurrentAccessToken(new AccessToken("tok-t1-down"));
-            long start = System.currentTimeMillis();
-            launch(new Intent());
-            await(() -> ShadowToast.getTextOfLatestToast() != null, 12000);
-            assertTrue(System.currentTimeMillis() - start >= 6000);
-            assertEquals(splash.getString(R.string.check_network_status), ShadowToast.getTextOfLatestToast());
-            assertFalse(splash.isFinishing());
-        } finally {
-            Field backend = Host.class.getDeclaredField("backend");
-            backend.setAccessible(true);
-            String address = FirebaseRemoteConfig.getInstance().getString("server_address");
-            backend.set(null, BackendServer.start(Uri.parse(address).getPort()));
-        }
+        AccessToken.setCurrentAccessToken(new AccessToken("tok-t1-down"));
+        long start = System.currentTimeMillis();
+        launch(new Intent());
+        await(() -> ShadowToast.getTextOfLatestToast() != null, 12000);
+        assertTrue(System.currentTimeMillis() - start >= 6000);
+        assertEquals(splash.getString(R.string.check_network_status), ShadowToast.getTextOfLatestToast());
+        assertFalse(splash.isFinishing());
     }
 
     private void launch(Intent intent) {
