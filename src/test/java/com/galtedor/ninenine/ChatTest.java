@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -75,6 +80,13 @@ public class ChatTest {
         return ((TextView) item.findViewById(R.id.chat_item_text)).getText().toString();
     }
 
+    /** The colour that the control's background shows in its present state. */
+    static int backgroundColor(View control) {
+        Drawable shown = control.getBackground().getCurrent();
+        return shown instanceof ColorDrawable ? ((ColorDrawable) shown).getColor()
+                : ((GradientDrawable) shown).getColor().getDefaultColor();
+    }
+
     /** The soft keyboard opening (height > 0) or closing: the window's root grows past the visible frame. */
     private static void keyboard(Activity chat, int height) {
         View decor = chat.getWindow().getDecorView();
@@ -107,8 +119,10 @@ public class ChatTest {
         assertEquals(View.VISIBLE, profile.getVisibility());
 
         assertFalse(send.isEnabled());
+        assertEquals(chat.getColor(R.color.disabled_grey), backgroundColor(send));
         edit.setText("t3 by button");
         assertTrue(send.isEnabled());
+        assertEquals(chat.getColor(R.color.bubble), backgroundColor(send));
         send.performClick();
         Host.settle(1500);
         assertEquals("", edit.getText().toString());
@@ -129,7 +143,16 @@ public class ChatTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, home.getFlags());
 
         FirebaseAnalytics.LOGGED.clear();
-        chat.findViewById(R.id.outer).performClick();
+        // A person's tap below the messages, left of the profile and above the input bar.
+        int[] list0 = new int[2];
+        list.getLocationInWindow(list0);
+        int[] input0 = new int[2];
+        chat.findViewById(R.id.input_wrapper).getLocationInWindow(input0);
+        float y = (list0[1] + list.getHeight() + input0[1]) / 2f;
+        long now = SystemClock.uptimeMillis();
+        chat.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        chat.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        Host.settle(100);
         assertTrue(chat.isFinishing());
         assertEquals("other_message__close_message", FirebaseAnalytics.LOGGED.get(0).first);
     }

@@ -169,7 +169,7 @@ public class MainScreenTest {
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {-1, -1});
         Host.settle(200);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(main.getString(R.string.permission_denied)));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Permission denied: ["));
         assertTrue(main.isFinishing());
     }
 

@@ -74,6 +74,7 @@ public class ProfileTest {
         assertTrue(profile instanceof ProfileDialog);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.profile_bg_shadow).getVisibility());
         assertTrue(profile.findViewById(R.id.instagram_link).isEnabled());
+        assertEquals(main.getColor(R.color.instagram_purple), ChatTest.backgroundColor(profile.findViewById(R.id.instagram_link)));
         List<String> first = contents(tapBubble(profile, main));
         assertEquals(contents(api.getMessages("seed-minji").blockingGet()), first);
 
@@ -97,6 +98,7 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.settings).getVisibility());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.btn_connect_instagram).getVisibility());
         assertFalse(mine.findViewById(R.id.instagram_link).isEnabled());
+        assertEquals(main.getColor(R.color.disabled_grey), ChatTest.backgroundColor(mine.findViewById(R.id.instagram_link)));
     }
 
     @Test
