@@ -245,12 +245,12 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.Scroll
                 boolean handled = false;
                 // Only ACTION_DOWN is handled, so one Enter press sends once rather than on both
                 // down and up.
-                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (actionId == EditorInfo.IME_ACTION_DONE
-                        || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                        || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         // Goes through the click listener so Enter and the button share one send
                         // path.
-                        messageSendButton.callOnClick();
+                        if (messageSendButton.isEnabled()) messageSendButton.callOnClick();
                         handled = true;
                     }
                 }

@@ -22,10 +22,10 @@ public class HyperApplication extends Application {
      */
     private static HyperApplication instance;
     /**
-     * Starts at 1 and is counted down once the first fetch completes, whether it succeeded or
-     * failed.
+     * Starts at 0; each fetch sets it to 1 and counts it down once that fetch completes, whether it
+     * succeeded or failed.
      */
-    private CountDownLatch configLatch = new CountDownLatch(1);
+    private CountDownLatch configLatch = new CountDownLatch(0);
 
     public static HyperApplication getInstance() {
         return instance;
@@ -61,6 +61,7 @@ public class HyperApplication extends Application {
             // Waits at most 2500 ms. The return value is ignored, so the fetch starts whether or
             // not the latch reached zero.
             configLatch.await(2500, TimeUnit.MILLISECONDS);
+            configLatch = new CountDownLatch(1);
 
             firebaseRemoteConfig.a(cacheExpiration)
                     .a(task -> {

@@ -20,6 +20,9 @@ public class HyperFirebaseMessagingService extends FirebaseMessagingService {
         // The whole push is the JSON string under "pinpoint.jsonBody". A missing push_type or
         // malformed JSON raises JSONException, and the message is handled by b.a.a_2.a alone.
         String payload = data.get("pinpoint.jsonBody");
+        if (payload == null) {
+            return;
+        }
 
         try {
             JSONObject jsonObject = new JSONObject(payload);

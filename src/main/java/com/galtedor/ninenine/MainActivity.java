@@ -105,6 +105,8 @@ public class MainActivity extends BaseActivity {
     private GestureController gestureController;
     private ActivityResultHandler resultHandler;
     private Disposable loadSubscription;
+    private Disposable updateDialogTimer;
+    private Disposable userSubscription;
     private boolean positionSaved = false;
     private Pair<Float, Float> savedPosition;
 
@@ -123,7 +125,7 @@ public class MainActivity extends BaseActivity {
         setupListeners();
 
         // Giving some delay for version check
-        Completable.timer(4L, TimeUnit.SECONDS,
+        updateDialogTimer = Completable.timer(4L, TimeUnit.SECONDS,
                 AndroidSchedulers.mainThread()).subscribe(this::showUpdateDialog);
     }
 
@@ -131,6 +133,8 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        updateDialogTimer.dispose();
+        userSubscription.dispose();
     }
 
     @Override
@@ -155,7 +159,7 @@ public class MainActivity extends BaseActivity {
                                 + result.getDeniedPermissions().toString(), Toast.LENGTH_SHORT).show();
                         finish();
                     }
-                    return null;
+                    return Single.never();
                 }).subscribe(
                 this::loadNearbyFriends,
                 Timber::e
@@ -222,7 +226,7 @@ public class MainActivity extends BaseActivity {
         });
 
         // Displaying my chat message
-        UserSession.getUserProcessor().subscribe(user -> {
+        userSubscription = UserSession.getUserProcessor().subscribe(user -> {
             if (user.getAbout() != null && !user.getAbout().isEmpty()) {
                 myChatTextView.setText(user.getAbout());
                 myChatTextView.setTextColor(getResources().getColor(R.color.white));

@@ -35,6 +35,7 @@ public class SplashActivity extends BaseActivity implements LoginListener {
     private final WeakReference<SplashActivity> activityRef = new WeakReference<>(this);
 
     private LoginFragment loginFragment;
+    private io.reactivex.disposables.Disposable verifySubscription;
 
     private void showLoginFragment() {
         loginFragment = new LoginFragment();
@@ -55,7 +56,7 @@ public class SplashActivity extends BaseActivity implements LoginListener {
 
         // Identity warm-up must finish before verifyUser runs with the Facebook token; on success
         // the user is stored and the main screen opens.
-        CognitoManager.getInstance().warmUpIdentity()
+        verifySubscription = CognitoManager.getInstance().warmUpIdentity()
                 .andThen(verifyUserObservable)
                 .retryWhen(errorNotificationHandler -> {
                     // Retry with a growing delay, at most three times; HTTP 400 ends retrying at once
@@ -127,5 +128,13 @@ public class SplashActivity extends BaseActivity implements LoginListener {
         loginNavigator.setActivity(activityRef);
         loginNavigator.setListener(this);
         loginNavigator.routeAfterSplash();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (verifySubscription != null) {
+            verifySubscription.dispose();
+        }
     }
 }

@@ -122,8 +122,10 @@ public class ChatMessageStoreTest {
 
         List<ChatMessage> expired = off(() -> store.getChatMessagesBefore(room, cut));
         assertEquals(new HashSet<>(Arrays.asList("atCut", "old")), new HashSet<>(ids(expired)));
-        assertEquals(Integer.valueOf(4), await(store.countMessages(room)));
+        Maybe<Integer> latest = store.countMessages(room);
+        assertEquals(Integer.valueOf(4), await(latest));
         assertNull(await(store.countMessages(room + "-empty")));
+        assertEquals(Integer.valueOf(4), await(latest)); // subscribed again
 
         off(() -> { store.updateChatMessages(expired); return 0; });
         assertEquals(Arrays.asList("live2", "live1"), ids(off(() -> store.getChatMessages(room, 0))));
@@ -135,7 +137,11 @@ public class ChatMessageStoreTest {
             SocialNotification n = new SocialNotification();
             n.setTimestamp(ts);
             n.setUser(ts == 102 ? null : new User("visitor"));
-            store.saveNotification(n);
+            if (ts == 102) {
+                store.saveNotifications(Arrays.asList(n)); // new rows through the list call
+            } else {
+                store.saveNotification(n);
+            }
         }
         eventually(Arrays.asList("103:false", "102:false", "101:false"), () -> mine(store.getNotifications()));
 

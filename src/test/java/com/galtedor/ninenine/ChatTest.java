@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -135,6 +136,10 @@ public class ChatTest {
         Host.settle(1500);
         assertEquals("", edit.getText().toString());
         assertEquals("t3 by enter", textAt(list, 0));
+        edit.setText("t3 by done");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE); // the soft keyboard's Done: no key event
+        Host.settle(1500);
+        assertEquals("t3 by done", textAt(list, 0));
         assertTrue(stored("seed-jiwoo").containsAll(Arrays.asList("t3 by button", "t3 by enter")));
 
         chat.findViewById(R.id.home_button).performClick();

@@ -65,5 +65,6 @@ public class DiscoveryLayoutTest {
         DiscoveryLayout.setClearRect(0, 0, 0, 0);
         assertThrows(IndexOutOfBoundsException.class, () -> new DiscoveryLayout(2, 2, people(3)));
         assertEquals(3, new DiscoveryLayout(1, 5, people(3)).computePositions().size());
+        assertTrue(new DiscoveryLayout(1, 5, people(0)).computePositions().isEmpty());
     }
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.alexvasilkov.gestures.GestureController;
 import com.alexvasilkov.gestures.views.GestureFrameLayout;
 import com.galtedor.ninenine.base.ActivityLifecycle;
+import com.galtedor.ninenine.helper.LocationProvider;
 import com.galtedor.ninenine.model.ChatMessage;
 import com.galtedor.ninenine.model.Discovery;
 import com.galtedor.ninenine.model.User;
@@ -27,6 +30,7 @@ import com.galtedor.ninenine.ui.FriendView;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subscribers.TestSubscriber;
 
@@ -40,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -194,9 +199,11 @@ public class MainScreenTest {
     public void myAboutShowsAndATapOnMyBubbleOpensMyRoom() {
         User me = signIn("Lunch at noon?");
         String myId = me.getUserId();
-        MainActivity main = startMain().get();
+        ActivityController<MainActivity> controller = startMain();
+        MainActivity main = controller.get();
         Host.settle(1000);
-        assertEquals("Lunch at noon?", ((TextView) main.findViewById(R.id.chat_text)).getText().toString());
+        TextView myText = main.findViewById(R.id.chat_text);
+        assertEquals("Lunch at noon?", myText.getText().toString());
 
         Intent room = tapMyBubble(main); // nothing in my room yet
         assertEquals(myId, ((User) room.getSerializableExtra("INTENT_KEY_USER")).getUserId());
@@ -223,6 +230,23 @@ public class MainScreenTest {
         assertEquals(2L, room.getLongExtra("INTENT_KEY_LAST_MESSAGE_SEQNO", -1));
         assertEquals(new TreeSet<>(Arrays.asList("one", "two", "three")), contents(room));
         assertTrue(onIo(() -> ChatMessageStore.getInstance().getChatMessagesBefore(myId, now)).isEmpty());
+
+        controller.destroy(); // a closed screen no longer follows my message
+        me.setAbout("Dinner instead?");
+        UserSession.setCurrentUser(me);
+        assertEquals("Lunch at noon?", myText.getText().toString());
+    }
+
+    @Test
+    public void aLocationRequestLeftBeforeItsFixStopsListening() {
+        Host.grantLocationAndFeed(LAT, LNG);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Disposable request = LocationProvider.create(RuntimeEnvironment.getApplication()).getLocation()
+                .subscribe(location -> { }, error -> { });
+        Host.settle(100);
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
+        request.dispose(); // the screen closed before a fix came
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

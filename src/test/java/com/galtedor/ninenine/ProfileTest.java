@@ -99,6 +99,8 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.btn_connect_instagram).getVisibility());
         assertFalse(mine.findViewById(R.id.instagram_link).isEnabled());
         assertEquals(main.getColor(R.color.disabled_grey), ChatTest.backgroundColor(mine.findViewById(R.id.instagram_link)));
+        ((MainActivity) main).onActivityResult(1, Activity.RESULT_CANCELED, null); // any result, passed to my profile
+        assertTrue(mine.isShowing());
     }
 
     @Test

@@ -125,6 +125,7 @@ public class PushTest {
         appInFront(true);
         long timestamp = visit(2, 3000);
         push("not json");
+        push(null); // no pinpoint.jsonBody
         push("{\"push_type\":1}");
         Host.settle(1500);
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));

@@ -21,6 +21,7 @@ import com.galtedor.ninenine.restApi.ApiClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -45,8 +46,13 @@ public class StartLoginTest {
     }
 
     @Test
-    public void startFromNotificationShowsLoginAndLogsPushOpen() {
+    public void startFromNotificationShowsLoginAndLogsPushOpen() throws Exception {
         assertEquals(RuntimeEnvironment.getApplication(), HyperApplication.getInstance());
+        Method fetch = HyperApplication.class.getDeclaredMethod("fetchRemoteConfig");
+        fetch.setAccessible(true);
+        long begin = System.nanoTime();
+        fetch.invoke(new HyperApplication()); // the first fetch, as onCreate makes it on the main thread
+        assertTrue(System.nanoTime() - begin < 1_000_000_000L);
         assertEquals("4", FirebaseRemoteConfig.getInstance().getString("num_row"));
         AccessToken.setCurrentAccessToken(null);
         launch(new Intent().putExtra("enter_by_notification", true));

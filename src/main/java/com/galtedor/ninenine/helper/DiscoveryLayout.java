@@ -129,6 +129,9 @@ public class DiscoveryLayout {
     public List<Pair<Float, Float>> computePositions() {
         List<Pair<Float, Float>> pairs = new ArrayList<>();
         int count = 0;
+        if (discoveries.isEmpty()) {
+            return pairs;
+        }
 
         // Cells are visited in shuffled order. count indexes discoveries, so a skipped cell leaves
         // the same discovery for the next cell.
@@ -172,9 +175,9 @@ public class DiscoveryLayout {
                 pair = new Pair<>(x, y);
             } while (overlapsClearRect(x, y, width, height) && limit > 0);
 
-            // When limit reaches 0 the cell is dropped. If cells run out first, fewer positions
+            // If every try overlaps, the cell is dropped. If cells run out first, fewer positions
             // than discoveries are returned.
-            if (limit == 0) {
+            if (overlapsClearRect(x, y, width, height)) {
                 continue;
             }
 

@@ -93,11 +93,12 @@ public class LocationProvider {
 
             })
             .takeUntil(Flowable.timer(30L, TimeUnit.SECONDS))
-            .doOnEvent((location, throwable) -> disposeLocationRequest());
+            .doOnEvent((location, throwable) -> disposeLocationRequest())
+            .doOnDispose(this::disposeLocationRequest);
     }
 
     /**
-     * Runs on success and on error. The listener is removed only while the client is connected,
+     * Runs on success, error, dispose. The listener is removed only while the client is connected,
      * but both fields are always cleared so the next request starts fresh.
      */
     private void disposeLocationRequest() {

@@ -101,6 +101,11 @@ public class InstagramLoginDialog extends Dialog {
             boolean login = false;
             // This prefix must match the redirect_uri in InstagramLogin.getAuthUrl.
             if (url.startsWith("https://login.example")) {
+                if (!url.contains("access_token=")) {
+                    callback.onFailure("Instagram : Failed to login : no access token");
+                    dismiss();
+                    return true;
+                }
                 String[] tokens = url.split("=");
                 String accessToken = tokens[1];
 

@@ -214,7 +214,7 @@ public class ChatMessageDaoImpl implements ChatMessageDao {
       _statement.bindString(1, roomId);
     }
     // The query runs when the Maybe is subscribed, not when this method is called. The statement
-    // is released in the finally block after that first run.
+    // is released only when the callable is collected, so a later subscription runs the same query.
     return Maybe.fromCallable(new Callable<Integer>() {
       public Integer queryLatestSequenceNo() throws Exception {
         Integer _result = null;
@@ -234,13 +234,17 @@ public class ChatMessageDaoImpl implements ChatMessageDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.release();
         }
       }
 
       @Override
       public Integer call() throws Exception {
         return queryLatestSequenceNo();
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
       }
     });
   }

@@ -76,7 +76,7 @@ public class ChatMessageStore {
   }
 
   public void updateNotification(SocialNotification socialNotification) {
-    io.reactivex.Completable.fromAction(() -> database.getSocialNotificationDao().delete(socialNotification))
+    io.reactivex.Completable.fromAction(() -> database.getSocialNotificationDao().update(socialNotification))
         .compose(RxSchedulers.writeScheduler())
         .subscribe();
   }

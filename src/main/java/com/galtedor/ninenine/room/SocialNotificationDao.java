@@ -18,5 +18,5 @@ public interface SocialNotificationDao {
 
   void insert(SocialNotification notification);
 
-  void delete(SocialNotification notification);
+  void update(SocialNotification notification);
 }

@@ -326,8 +326,12 @@ public class SocialNotificationDaoImpl implements SocialNotificationDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.release();
         }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
       }
     });
   }
@@ -349,7 +353,7 @@ public class SocialNotificationDaoImpl implements SocialNotificationDao {
   public void insertAll(List<SocialNotification> notifications) {
     __db.beginTransaction();
     try {
-      __updateAdapterOfSocialNotification.handleMultiple(notifications);
+      __insertionAdapterOfSocialNotification.insert(notifications);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -439,14 +443,18 @@ public class SocialNotificationDaoImpl implements SocialNotificationDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.release();
         }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
       }
     });
   }
 
   @Override
-  public void delete(SocialNotification notification) {
+  public void update(SocialNotification notification) {
     __db.beginTransaction();
     try {
       __updateAdapterOfSocialNotification.handle(notification);
