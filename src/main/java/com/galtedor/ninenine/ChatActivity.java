@@ -250,7 +250,9 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.Scroll
                         || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         // Goes through the click listener so Enter and the button share one send
                         // path.
-                        if (messageSendButton.isEnabled()) messageSendButton.callOnClick();
+                        if (messageSendButton.isEnabled()) {
+                            messageSendButton.callOnClick();
+                        }
                         handled = true;
                     }
                 }
