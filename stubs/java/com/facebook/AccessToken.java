@@ -12,7 +12,7 @@ public class AccessToken {
         this.token = token;
     }
 
-    public String b() {
+    public String getToken() {
         return token;
     }
 
@@ -28,8 +28,8 @@ public class AccessToken {
         store().edit().putString("token", accessToken == null ? null : accessToken.token).apply();
     }
 
-    // The context is the one f.a(Context, callback) was given at start.
+    // The context is the one FacebookSdk.sdkInitialize was given at start.
     private static SharedPreferences store() {
-        return f.context.getSharedPreferences("com.facebook.AccessToken", Context.MODE_PRIVATE);
+        return FacebookSdk.context.getSharedPreferences("com.facebook.AccessToken", Context.MODE_PRIVATE);
     }
 }

@@ -30,7 +30,7 @@ public class CognitoCachingCredentialsProvider implements AWSCredentialsProvider
     /**
      * The identity id of this device for the pool: made once ("region:uuid") and kept.
      */
-    public synchronized String b() {
+    public synchronized String getIdentityId() {
         String identityId = prefs.getString(identityPoolId + ".identityId", null);
         if (identityId == null) {
             identityId = region.getName() + ":" + UUID.randomUUID();
@@ -42,12 +42,12 @@ public class CognitoCachingCredentialsProvider implements AWSCredentialsProvider
     /**
      * Clears the logins and the credentials; the identity id stays.
      */
-    public synchronized void e() {
+    public synchronized void clear() {
         logins = new TreeMap<>();
         credentials = null;
     }
 
-    public synchronized void a(Map<String, String> logins) {
+    public synchronized void setLogins(Map<String, String> logins) {
         this.logins = new TreeMap<>(logins);
     }
 
@@ -57,8 +57,9 @@ public class CognitoCachingCredentialsProvider implements AWSCredentialsProvider
      * the secret key the hex SHA-256 of the identity id, a newline and the sorted logins as
      * "name=token" lines.
      */
-    public synchronized void d() {
-        String identityId = b();
+    @Override
+    public synchronized void refresh() {
+        String identityId = getIdentityId();
         StringBuilder material = new StringBuilder(identityId).append('\n');
         for (Map.Entry<String, String> login : logins.entrySet()) {
             material.append(login.getKey()).append('=').append(login.getValue()).append('\n');
@@ -70,14 +71,9 @@ public class CognitoCachingCredentialsProvider implements AWSCredentialsProvider
     @Override
     public synchronized AWSCredentials getCredentials() {
         if (credentials == null) {
-            d();
+            refresh();
         }
         return credentials;
-    }
-
-    @Override
-    public void refresh() {
-        d();
     }
 
     private static String sha256(String text) {

@@ -3,12 +3,12 @@ package com.galtedor.ninenine;
 import android.app.Application;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.f;
+import com.facebook.FacebookSdk;
 import com.facebook.stetho.Stetho;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.firebase.remoteconfig.c;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.galtedor.ninenine.helper.ContextHolder;
-import com.twitter.sdk.android.core.m;
+import com.twitter.sdk.android.core.Twitter;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -36,16 +36,16 @@ public class HyperApplication extends Application {
      */
     private void initRemoteConfig() {
         final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        final c configSettings = new c.a_2()
-                .a(false)
-                .a();
-        firebaseRemoteConfig.a(configSettings);
-        firebaseRemoteConfig.a(R.xml.remote_config_defaults);
+        final FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setDeveloperModeEnabled(false)
+                .build();
+        firebaseRemoteConfig.setConfigSettings(configSettings);
+        firebaseRemoteConfig.setDefaults(R.xml.remote_config_defaults);
 
         fetchRemoteConfig();
 
         // Crashlytics 설정
-        io.fabric.sdk.android.c.a(this, new com.crashlytics.android.a_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
     }
 
     /**
@@ -55,7 +55,7 @@ public class HyperApplication extends Application {
 
         final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         // 개발자 모드가 켜져 있으면 캐시 만료 기한을 0으로, 아니면 3600초로 설정
-        long cacheExpiration = firebaseRemoteConfig.c().a().a() ? 0 : 3600;
+        long cacheExpiration = firebaseRemoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled() ? 0 : 3600;
 
         try {
             // Waits at most 2500 ms. The return value is ignored, so the fetch starts whether or
@@ -63,11 +63,11 @@ public class HyperApplication extends Application {
             configLatch.await(2500, TimeUnit.MILLISECONDS);
             configLatch = new CountDownLatch(1);
 
-            firebaseRemoteConfig.a(cacheExpiration)
-                    .a(task -> {
-                        if (task.b()) {
+            firebaseRemoteConfig.fetch(cacheExpiration)
+                    .addOnCompleteListener(task -> {
+                        if (task.isSuccessful()) {
                             Timber.d("RemoteConfig Fetch Succeeded");
-                            firebaseRemoteConfig.b();
+                            firebaseRemoteConfig.activateFetched();
                         } else {
                             Timber.w("RemoteConfig Fetch Failed");
                         }
@@ -89,15 +89,15 @@ public class HyperApplication extends Application {
         Timber.d("facebook init start");
         Fresco.initialize(this);
 
-        f.a(getString(R.string.facebook_app_id));
-        f.a(true);
-        f.a(getApplicationContext(), () -> {
+        FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.sdkInitialize(getApplicationContext(), () -> {
             Timber.d("facebook init completed");
         });
     }
 
     private void initTwitter() {
-        m.a(this);
+        Twitter.initialize(this);
     }
 
     @Override

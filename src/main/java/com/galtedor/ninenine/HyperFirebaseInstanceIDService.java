@@ -9,12 +9,12 @@ import com.galtedor.ninenine.cloud.PinpointTracker;
 public class HyperFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Timber.e("Refreshed token: " + refreshedToken);
 
         PinpointTracker pinpointTracker = PinpointTracker.getInstance();
-        pinpointTracker.getPinpointManager().b().a(refreshedToken);
+        pinpointTracker.getPinpointManager().getNotificationClient().registerGCMDeviceToken(refreshedToken);
     }
 }

@@ -1,7 +1,7 @@
 package com.galtedor.ninenine;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.a_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.galtedor.ninenine.helper.PushNotifier;
 
 import org.json.JSONException;
@@ -14,11 +14,11 @@ import timber.log.Timber;
 public class HyperFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void a(a_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        Map<String, String> data = remoteMessage.a();
+        Map<String, String> data = remoteMessage.getData();
         // The whole push is the JSON string under "pinpoint.jsonBody". A missing push_type or
-        // malformed JSON raises JSONException, and the message is handled by b.a.a_2.a alone.
+        // malformed JSON raises JSONException, and the message is handled by Timber.e alone.
         String payload = data.get("pinpoint.jsonBody");
         if (payload == null) {
             return;

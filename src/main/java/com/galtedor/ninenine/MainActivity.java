@@ -2,7 +2,6 @@ package com.galtedor.ninenine;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.location.Location;
@@ -26,7 +25,8 @@ import com.facebook.appevents.AppEventsLogger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.gun0912.tedpermission.TedPermissionResult;
-import com.gun0912.tedpermission.d;
+import com.gun0912.tedpermission.TedPermissionBase;
+import com.gun0912.tedpermission.rx2.TedRx2Permission;
 import com.galtedor.ninenine.base.ActivityLifecycle;
 import com.galtedor.ninenine.base.BaseActivity;
 import com.galtedor.ninenine.helper.AnalyticsEvents;
@@ -312,8 +312,8 @@ public class MainActivity extends BaseActivity {
                             gestureController.getSettings().setAnimationsDuration(500L);
 
                             if (!nearbyUsers.isEmpty()) {
-                                int numRow = (int) FirebaseRemoteConfig.getInstance().a("num_row");
-                                int numCol = (int) FirebaseRemoteConfig.getInstance().a("num_col");
+                                int numRow = (int) FirebaseRemoteConfig.getInstance().getLong("num_row");
+                                int numCol = (int) FirebaseRemoteConfig.getInstance().getLong("num_col");
 
                                 if (nearbyUsers.size() > numRow * numCol) {
                                     nearbyUsers = nearbyUsers.subList(0, numRow * numCol);
@@ -443,12 +443,12 @@ public class MainActivity extends BaseActivity {
 
     private Single<TedPermissionResult> requestLocationPermission() {
         return Single.create(emitter -> {
-            if (d.a(this, "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")) {
+            if (TedPermissionBase.isGranted(this, "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")) {
                 emitter.onSuccess(new TedPermissionResult(null));
             } else {
                 Observable<TedPermissionResult> permissionRequest =
-                        ((com.c.b.a.a_2.a_3) com.c.b.a.a_2.a((Context) this)
-                                .a("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")).b();
+                        TedRx2Permission.with(this)
+                                .setPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION").request();
                 permissionRequest.subscribe(emitter::onSuccess, emitter::onError);
             }
         });
@@ -471,8 +471,8 @@ public class MainActivity extends BaseActivity {
      */
     private void animateRandomFriend() {
         Flowable.interval(1500L,
-                (friendViews.isEmpty() ? 500 : (int) FirebaseRemoteConfig.getInstance().a("num_row")
-                        * (int) FirebaseRemoteConfig.getInstance().a("num_col") * 500 / friendViews.size()),
+                (friendViews.isEmpty() ? 500 : (int) FirebaseRemoteConfig.getInstance().getLong("num_row")
+                        * (int) FirebaseRemoteConfig.getInstance().getLong("num_col") * 500 / friendViews.size()),
                 TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.applyFlowableSchedulers())
                 .takeUntil(observeLifecycle(ActivityLifecycle.STOP))

@@ -4,7 +4,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.SingleEmitter;
 
 /**
- * Passes each value to emitter, cast to com.gun0912.tedpermission.f; a value of any other type
+ * Passes each value to emitter, cast to TedPermissionResult; a value of any other type
  * throws ClassCastException.
  */
 final class PermissionGrantedConsumer implements Consumer {

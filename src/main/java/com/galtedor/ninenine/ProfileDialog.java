@@ -24,7 +24,7 @@ import com.galtedor.ninenine.model.User;
 import com.galtedor.ninenine.restApi.ApiClient;
 import com.galtedor.ninenine.restApi.ApiService;
 import com.galtedor.ninenine.room.ChatMessageStore;
-import com.twitter.sdk.android.core.identity.f;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import io.reactivex.functions.Function;
 import io.reactivex.Maybe;
@@ -55,13 +55,13 @@ public class ProfileDialog extends Dialog implements MainActivity.ActivityResult
 
     private User user;
     private Activity activity;
-    private f twitterAuthClient;
+    private TwitterAuthClient twitterAuthClient;
 
     public ProfileDialog(Activity activity, User user) {
         super(activity, R.style.AppTheme);
         this.user = user;
         this.activity = activity;
-        this.twitterAuthClient = new f();
+        this.twitterAuthClient = new TwitterAuthClient();
         // Opening any profile sets the session flag; nothing in this class clears it.
         UserSession.setEnabled(true);
     }
@@ -222,7 +222,7 @@ public class ProfileDialog extends Dialog implements MainActivity.ActivityResult
     @Override
     public void handleActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // Every activity result is passed on, whatever its request code.
-        twitterAuthClient.a(requestCode, resultCode, data);
+        twitterAuthClient.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

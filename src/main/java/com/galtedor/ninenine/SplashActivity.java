@@ -3,7 +3,7 @@ package com.galtedor.ninenine;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.facebook.login.j;
+import com.facebook.login.LoginManager;
 import com.galtedor.ninenine.base.BaseActivity;
 import com.galtedor.ninenine.cloud.CognitoManager;
 import com.galtedor.ninenine.helper.AnalyticsEvents;
@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity implements LoginListener {
             return;
         }
 
-        String fbToken = com.facebook.AccessToken.getCurrentAccessToken().b();
+        String fbToken = com.facebook.AccessToken.getCurrentAccessToken().getToken();
         ApiService apiService = ApiClient.getInstance().getApiService();
         io.reactivex.Single<User> verifyUserObservable = apiService.verifyUser(fbToken);
 
@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity implements LoginListener {
                     if (error instanceof HttpException && ((HttpException) error).code() == 400) {
                         Toast.makeText(this, getString(R.string.verify_failed), Toast.LENGTH_LONG).show();
                         if (com.facebook.AccessToken.getCurrentAccessToken() != null) {
-                            j.a().b();
+                            LoginManager.getInstance().logOut();
                         }
                     } else if (error instanceof TimeoutException || error instanceof NoSuchElementException) {
                         Toast.makeText(HyperApplication.getInstance(), getString(R.string.check_network_status), Toast.LENGTH_SHORT).show();

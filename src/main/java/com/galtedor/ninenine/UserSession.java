@@ -72,7 +72,7 @@ public class UserSession {
 
     private static void sendEndpointId2() {
         // The endpoint id goes with the current user's id; the outcome is only logged.
-        ApiClient.getInstance().getApiService().sendEndpointId(getCurrentUser().getUserId(), PinpointTracker.getInstance().getPinpointManager().a().a().b())
+        ApiClient.getInstance().getApiService().sendEndpointId(getCurrentUser().getUserId(), PinpointTracker.getInstance().getPinpointManager().getTargetingClient().currentEndpoint().getEndpointId())
                 .retry((c, ex) -> c < 3)
                 .subscribeOn(Schedulers.io())
                 .subscribe(response -> Timber.d(response.toString()), Timber::e);

@@ -29,7 +29,7 @@ import com.facebook.imagepipeline.producers.ProducerContext;
 import com.galtedor.ninenine.cloud.PinpointTracker;
 import com.galtedor.ninenine.model.User;
 import com.galtedor.ninenine.restApi.ApiClient;
-import com.google.firebase.messaging.a_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -58,7 +58,7 @@ public class PushTest {
     /** Firebase delivering a push to the app's messaging service. */
     private static void push(String json) {
         Robolectric.buildService(HyperFirebaseMessagingService.class).create().get()
-                .a(new a_2(Collections.singletonMap("pinpoint.jsonBody", json)));
+                .onMessageReceived(new RemoteMessage(Collections.singletonMap("pinpoint.jsonBody", json)));
     }
 
     private static long visit(int type, long secondsAgo) {
@@ -138,7 +138,7 @@ public class PushTest {
         PinpointManager pinpoint = PinpointTracker.getInstance().getPinpointManager();
         String token = "t4-token-" + System.nanoTime();
         app.getSharedPreferences("com.google.firebase.iid", Context.MODE_PRIVATE).edit().putString("token", token).commit();
-        Robolectric.buildService(HyperFirebaseInstanceIDService.class).create().get().a();
+        Robolectric.buildService(HyperFirebaseInstanceIDService.class).create().get().onTokenRefresh();
         Field prefs = PinpointManager.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
         assertEquals(token, ((SharedPreferences) prefs.get(pinpoint)).getString("deviceToken", null));

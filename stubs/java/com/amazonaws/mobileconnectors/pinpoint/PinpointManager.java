@@ -16,42 +16,42 @@ public class PinpointManager {
         this.prefs = configuration.context.getSharedPreferences("com.amazonaws.mobileconnectors.pinpoint", Context.MODE_PRIVATE);
     }
 
-    public NotificationClient b() {
+    public NotificationClient getNotificationClient() {
         return notificationClient;
     }
 
-    public TargetingClient a() {
+    public TargetingClient getTargetingClient() {
         return targetingClient;
     }
 
     public class NotificationClient {
         /** Registers the device's push token (kept under "deviceToken"). */
-        public void a(String deviceToken) {
+        public void registerGCMDeviceToken(String deviceToken) {
             prefs.edit().putString("deviceToken", deviceToken).apply();
         }
     }
 
     public class TargetingClient {
-        public Endpoint a() {
+        public EndpointProfile currentEndpoint() {
             synchronized (prefs) {
                 String endpointId = prefs.getString("endpointId", null);
                 if (endpointId == null) {
                     endpointId = UUID.randomUUID().toString();
                     prefs.edit().putString("endpointId", endpointId).apply();
                 }
-                return new Endpoint(endpointId);
+                return new EndpointProfile(endpointId);
             }
         }
     }
 
-    public static class Endpoint {
+    public static class EndpointProfile {
         private final String endpointId;
 
-        Endpoint(String endpointId) {
+        EndpointProfile(String endpointId) {
             this.endpointId = endpointId;
         }
 
-        public String b() {
+        public String getEndpointId() {
             return endpointId;
         }
     }

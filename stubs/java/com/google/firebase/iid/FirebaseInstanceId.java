@@ -14,7 +14,7 @@ public class FirebaseInstanceId {
         return instance;
     }
 
-    public synchronized String d() {
+    public synchronized String getToken() {
         SharedPreferences prefs = currentApplication().getSharedPreferences("com.google.firebase.iid", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);
         if (token == null) {

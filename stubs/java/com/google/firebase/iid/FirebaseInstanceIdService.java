@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseInstanceIdService: the host calls a() when the token is refreshed.
+// Stand-in for Firebase's FirebaseInstanceIdService: the host calls onTokenRefresh() when the token is refreshed.
 package com.google.firebase.iid;
 
 import android.app.Service;
@@ -7,8 +7,7 @@ import android.os.IBinder;
 
 public abstract class FirebaseInstanceIdService extends Service {
 
-    /** Token refreshed. */
-    public abstract void a();
+    public abstract void onTokenRefresh();
 
     @Override
     public IBinder onBind(Intent intent) {

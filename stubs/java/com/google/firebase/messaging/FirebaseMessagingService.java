@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseMessagingService: the host calls a(message) to deliver a push.
+// Stand-in for Firebase's FirebaseMessagingService: the host calls onMessageReceived(message) to deliver a push.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -7,8 +7,7 @@ import android.os.IBinder;
 
 public abstract class FirebaseMessagingService extends Service {
 
-    /** Message received. */
-    public abstract void a(a_2 message);
+    public abstract void onMessageReceived(RemoteMessage message);
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -16,10 +16,10 @@ public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig instance = new FirebaseRemoteConfig();
 
     private final Map<String, String> values = new HashMap<>();
-    private c settings = new c.a_2().a();
+    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
-    public interface OnComplete {
-        void a(FetchTask task);
+    public interface OnCompleteListener {
+        void onComplete(FetchTask task);
     }
 
     public static class FetchTask {
@@ -29,26 +29,26 @@ public class FirebaseRemoteConfig {
             this.successful = successful;
         }
 
-        public boolean b() {
+        public boolean isSuccessful() {
             return successful;
         }
 
         /**
          * The task is already complete, so the listener is called at once.
          */
-        public void a(OnComplete listener) {
-            listener.a(this);
+        public void addOnCompleteListener(OnCompleteListener listener) {
+            listener.onComplete(this);
         }
     }
 
     public static class Info {
-        private final c settings;
+        private final FirebaseRemoteConfigSettings settings;
 
-        Info(c settings) {
+        Info(FirebaseRemoteConfigSettings settings) {
             this.settings = settings;
         }
 
-        public c a() {
+        public FirebaseRemoteConfigSettings getConfigSettings() {
             return settings;
         }
     }
@@ -57,18 +57,18 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    public synchronized void a(c settings) {
+    public synchronized void setConfigSettings(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
     }
 
-    public synchronized Info c() {
+    public synchronized Info getInfo() {
         return new Info(settings);
     }
 
     /**
      * Reads defaults from an XML resource of entries: {@code <entry><key/><value/></entry>}.
      */
-    public synchronized void a(int xmlResId) {
+    public synchronized void setDefaults(int xmlResId) {
         XmlResourceParser parser = currentApplication().getResources().getXml(xmlResId);
         try {
             String tag = null;
@@ -103,14 +103,14 @@ public class FirebaseRemoteConfig {
      * There is no remote server: the fetch completes successfully with nothing new, whatever the
      * cache expiration.
      */
-    public FetchTask a(long cacheExpiration) {
+    public FetchTask fetch(long cacheExpiration) {
         return new FetchTask(true);
     }
 
     /**
      * Activates fetched values; no fetch ever brings any, so nothing changes and this says so.
      */
-    public boolean b() {
+    public boolean activateFetched() {
         return false;
     }
 
@@ -123,7 +123,7 @@ public class FirebaseRemoteConfig {
         return Boolean.parseBoolean(getString(key).trim());
     }
 
-    public long a(String key) {
+    public long getLong(String key) {
         String value = getString(key).trim();
         return value.isEmpty() ? 0 : Long.parseLong(value);
     }

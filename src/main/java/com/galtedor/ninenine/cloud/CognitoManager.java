@@ -40,12 +40,12 @@ public class CognitoManager {
     Map<String, String> logins = new HashMap<>();
     // This is read when the method is called, not when the Completable runs. "graph.facebook.com"
     // is the login key Cognito uses for Facebook.
-    logins.put("graph.facebook.com", AccessToken.getCurrentAccessToken().b());
+    logins.put("graph.facebook.com", AccessToken.getCurrentAccessToken().getToken());
     return Completable.fromAction(() -> {
-      cognitoProvider.e();
-      cognitoProvider.a(logins);
-      cognitoProvider.d();
-      Timber.e("cognito id : %s", cognitoProvider.b());
+      cognitoProvider.clear();
+      cognitoProvider.setLogins(logins);
+      cognitoProvider.refresh();
+      Timber.e("cognito id : %s", cognitoProvider.getIdentityId());
     }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
   }
 

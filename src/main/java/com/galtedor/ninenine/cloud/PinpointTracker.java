@@ -22,7 +22,7 @@ public class PinpointTracker {
         new AWSConfiguration(application));
 
     pinpointManager = new PinpointManager(pinpointConfig);
-    pinpointManager.b().a(FirebaseInstanceId.getInstance().d());
+    pinpointManager.getNotificationClient().registerGCMDeviceToken(FirebaseInstanceId.getInstance().getToken());
   }
 
   public static PinpointTracker getInstance() {

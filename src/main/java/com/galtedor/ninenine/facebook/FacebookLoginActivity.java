@@ -3,11 +3,11 @@ package com.galtedor.ninenine.facebook;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.d_2;
-import com.facebook.e_2;
-import com.facebook.login.j;
-import com.facebook.login.l;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.galtedor.ninenine.base.DialogActivity;
 
 import java.util.Arrays;
@@ -18,7 +18,7 @@ import timber.log.Timber;
  * Finishes with result 0 on success, 1 with an "error_message" extra on failure, and 2 on cancel.
  */
 public class FacebookLoginActivity extends DialogActivity {
-    private d_2 callbackManager;
+    private CallbackManager callbackManager;
 
     protected void onLoginFailed(String errorMessage) {
         Timber.i("Login fail: " + errorMessage);
@@ -40,7 +40,7 @@ public class FacebookLoginActivity extends DialogActivity {
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        this.callbackManager.a(requestCode, resultCode, data);
+        this.callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -54,21 +54,21 @@ public class FacebookLoginActivity extends DialogActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created first, because onActivityResult dereferences it without a null check.
-        this.callbackManager = d_2.a_2.a();
-        j.a()
-            .a(this, Arrays.asList("user_birthday", "user_gender", "user_link"));
-        j.a()
-            .a(this.callbackManager, new e_2<l>() {
-                public void a() {
+        this.callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance()
+            .logInWithReadPermissions(this, Arrays.asList("user_birthday", "user_gender", "user_link"));
+        LoginManager.getInstance()
+            .registerCallback(this.callbackManager, new FacebookCallback<LoginResult>() {
+                public void onCancel() {
                     FacebookLoginActivity.this.onLoginCanceled();
                 }
 
-                public void a(FacebookException error) {
+                public void onError(FacebookException error) {
                     Timber.e(error);
                     FacebookLoginActivity.this.onLoginFailed(error.getMessage());
                 }
 
-                public void a(l loginResult) {
+                public void onSuccess(LoginResult loginResult) {
                     FacebookLoginActivity.this.setResult(0, null);
                     FacebookLoginActivity.this.finish();
                 }

@@ -5,8 +5,11 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.e;
+import com.google.android.gms.location.LocationServices;
 
 import io.reactivex.Flowable;
 import io.reactivex.Single;
@@ -21,8 +24,8 @@ import timber.log.Timber;
  * only one subscription at a time; a second one would overwrite the first's client and listener.
  */
 public class LocationProvider {
-    private com.google.android.gms.location.d locationListener;
-    private com.google.android.gms.common.api.d googleApiClient;
+    private LocationListener locationListener;
+    private GoogleApiClient googleApiClient;
     private final Context context;
 
     private LocationProvider(Context context) {
@@ -37,7 +40,7 @@ public class LocationProvider {
      * Only status 0 counts as available; every other code returns false.
      */
     private boolean isPlayServicesAvailable() {
-        int status = com.google.android.gms.common.c.a().a(context);
+        int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         if (status != 0) {
             return false;
         }
@@ -49,19 +52,19 @@ public class LocationProvider {
             .create((SingleOnSubscribe<Location>) emitter -> {
 
                 // A failed connection ends the stream with an error; there is no retry.
-                com.google.android.gms.common.api.d.c connectionFailedListener = connectionResult -> {
+                GoogleApiClient.OnConnectionFailedListener connectionFailedListener = connectionResult -> {
                     emitter.onError(new RuntimeException("Connection Failed"));
                 };
 
 
-                com.google.android.gms.common.api.d.b_2 connectionCallbacks = new com.google.android.gms.common.api.d.b_2() {
+                GoogleApiClient.ConnectionCallbacks connectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
                     @Override
-                    public void a(int i) {
+                    public void onConnectionSuspended(int i) {
                     }
 
                     @SuppressLint("MissingPermission")
                     @Override
-                    public void a(Bundle bundle) {
+                    public void onConnected(Bundle bundle) {
                         locationListener = location -> {
                             // Mock-provider fixes are logged and dropped, so only real fixes reach
                             // the emitter.
@@ -75,7 +78,7 @@ public class LocationProvider {
                         // The field is read after the connection completes; if it was cleared by
                         // then, the stream errors instead of registering the listener.
                         if (googleApiClient != null) {
-                            e.b.a(googleApiClient, createLocationRequest(), locationListener);
+                            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, createLocationRequest(), locationListener);
                         } else {
                             emitter.onError(new RuntimeException("google api client is null"));
                         }
@@ -84,12 +87,12 @@ public class LocationProvider {
 
                 // The client is stored before connecting so the connected callback above can read
                 // it.
-                googleApiClient = new com.google.android.gms.common.api.d.a_2(context)
-                    .a(e.a)
-                    .a(connectionCallbacks)
-                    .a(connectionFailedListener)
-                    .b();
-                googleApiClient.b();
+                googleApiClient = new GoogleApiClient.Builder(context)
+                    .addApi(LocationServices.API)
+                    .addConnectionCallbacks(connectionCallbacks)
+                    .addOnConnectionFailedListener(connectionFailedListener)
+                    .build();
+                googleApiClient.connect();
 
             })
             .takeUntil(Flowable.timer(30L, TimeUnit.SECONDS))
@@ -104,11 +107,11 @@ public class LocationProvider {
     private void disposeLocationRequest() {
         Timber.d("dispose getLocationFromPlayService");
 
-        if (googleApiClient != null && googleApiClient.d()) {
+        if (googleApiClient != null && googleApiClient.isConnected()) {
             if (locationListener != null) {
-                e.b.a(googleApiClient, locationListener);
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, locationListener);
             }
-            googleApiClient.c();
+            googleApiClient.disconnect();
         }
 
         googleApiClient = null;
@@ -120,9 +123,9 @@ public class LocationProvider {
      */
     private LocationRequest createLocationRequest() {
         LocationRequest request = new LocationRequest();
-        request.a(10 * 1000L);
-        request.b(5 * 1000L);
-        request.a(102);
+        request.setInterval(10 * 1000L);
+        request.setFastestInterval(5 * 1000L);
+        request.setPriority(102);
         return request;
     }
 

@@ -53,11 +53,11 @@ public class LoginFragment extends Fragment {
         if (loginEnabled) {
             showWaiting();
             Intent intent = new Intent(getActivity(), FacebookLoginActivity.class);
-            com.c.a.a.a_2.a(getActivity())
-                .a(intent)
+            com.gun0912.tedonactivityresult.rx2.TedRxOnActivityResult.with(getActivity())
+                .startActivityForResult(intent)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((Consumer<com.gun0912.tedonactivityresult.b.b_2>) result -> {
-                    switch (result.a()) {
+                .subscribe((Consumer<com.gun0912.tedonactivityresult.model.ActivityResult>) result -> {
+                    switch (result.getResultCode()) {
                         case 0:
                             if (getActivity() == null) {
                                 return;

@@ -73,7 +73,7 @@ public interface ApiService {
   @POST("users/{userId}/socials/twitter")
   Single<Twitter> verifyTwitterToken(
       @Path("userId") String userId,
-      @Body com.twitter.sdk.android.core.p accessToken);
+      @Body com.twitter.sdk.android.core.TwitterAuthToken accessToken);
 
   /**
    * visitSocial becomes a path segment, so its value selects which endpoint is called.

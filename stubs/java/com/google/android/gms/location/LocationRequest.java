@@ -8,17 +8,17 @@ public class LocationRequest {
     int priority = 102;
 
     /** Wanted time between fixes, in ms. */
-    public void a(long interval) {
+    public void setInterval(long interval) {
         this.interval = interval;
     }
 
     /** Shortest time between fixes, in ms. */
-    public void b(long fastestInterval) {
+    public void setFastestInterval(long fastestInterval) {
         this.fastestInterval = fastestInterval;
     }
 
     /** 100 high accuracy, 102 balanced, 104 low power, 105 passive. */
-    public void a(int priority) {
+    public void setPriority(int priority) {
         this.priority = priority;
     }
 }

@@ -3,9 +3,9 @@ package com.twitter.sdk.android.core;
 
 import android.content.Context;
 
-public class m {
+public class Twitter {
 
     // Nothing to set up: there is no Twitter service here.
-    public static void a(Context context) {
+    public static void initialize(Context context) {
     }
 }

@@ -5,20 +5,20 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.facebook.AccessToken;
-import com.facebook.d_2;
-import com.facebook.e_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 
 import java.util.ArrayList;
 import java.util.Collection;
 
-public class j {
+public class LoginManager {
 
     public static final String ACTION = "com.facebook.login.STAND_IN";
     public static final int REQUEST_CODE = 0xFB01;
 
-    private static final j instance = new j();
+    private static final LoginManager instance = new LoginManager();
 
-    public static j a() {
+    public static LoginManager getInstance() {
         return instance;
     }
 
@@ -26,19 +26,19 @@ public class j {
      * Opens the login page for the given read permissions; its result goes to the activity's
      * onActivityResult with REQUEST_CODE.
      */
-    public void a(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Intent intent = new Intent(ACTION).putStringArrayListExtra("permissions", new ArrayList<>(permissions));
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
-    public void a(d_2 callbackManager, e_2<l> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         callbackManager.register(callback);
     }
 
     /**
      * Logs out: clears the current token.
      */
-    public void b() {
+    public void logOut() {
         AccessToken.setCurrentAccessToken(null);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for TedRxOnActivityResult: starts an intent for a result from the calling activity and emits the result.
-package com.c.a.a;
+package com.gun0912.tedonactivityresult.rx2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -7,28 +7,28 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.gun0912.tedonactivityresult.b.b_2;
+import com.gun0912.tedonactivityresult.model.ActivityResult;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
-public class a_2 {
+public class TedRxOnActivityResult {
 
     private final Context context;
 
-    private a_2(Context context) {
+    private TedRxOnActivityResult(Context context) {
         this.context = context;
     }
 
     /** The context must be a FragmentActivity. */
-    public static a_2 a(Context context) {
-        return new a_2(context);
+    public static TedRxOnActivityResult with(Context context) {
+        return new TedRxOnActivityResult(context);
     }
 
     /**
      * Starts the intent through a headless fragment; emits its result code and data, then completes.
      */
-    public Observable<b_2> a(Intent intent) {
+    public Observable<ActivityResult> startActivityForResult(Intent intent) {
         return Observable.create(emitter -> {
             ResultFragment fragment = new ResultFragment();
             fragment.intent = intent;
@@ -40,7 +40,7 @@ public class a_2 {
 
     public static class ResultFragment extends Fragment {
         Intent intent;
-        ObservableEmitter<b_2> emitter;
+        ObservableEmitter<ActivityResult> emitter;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class a_2 {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            emitter.onNext(new b_2(resultCode, data));
+            emitter.onNext(new ActivityResult(resultCode, data));
             emitter.onComplete();
         }
     }

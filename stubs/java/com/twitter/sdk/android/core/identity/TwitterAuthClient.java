@@ -3,12 +3,12 @@ package com.twitter.sdk.android.core.identity;
 
 import android.content.Intent;
 
-public class f {
+public class TwitterAuthClient {
 
-    public f() {
+    public TwitterAuthClient() {
     }
 
     // Nothing here starts a Twitter sign-in, so no result is ever its own.
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

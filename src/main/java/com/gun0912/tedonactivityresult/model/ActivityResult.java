@@ -1,21 +1,21 @@
-package com.gun0912.tedonactivityresult.b;
+package com.gun0912.tedonactivityresult.model;
 
 import android.content.Intent;
 
 /**
  * Holds one result code and its Intent. The Intent may be null and is only read by toString.
  */
-public class b_2 {
+public class ActivityResult {
 
     private int resultCode;
     private Intent data;
 
-    public b_2(int resultCode, Intent data) {
+    public ActivityResult(int resultCode, Intent data) {
         this.resultCode = resultCode;
         this.data = data;
     }
 
-    public int a() {
+    public int getResultCode() {
         return resultCode;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for TedPermission's Rx request (TedRxPermission, builder a_3): asks the OS through the calling activity.
-package com.c.b.a;
+// Stand-in for TedPermission's Rx request and its builder: asks the OS through the calling activity.
+package com.gun0912.tedpermission.rx2;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.gun0912.tedpermission.TedPermissionResult;
-import com.gun0912.tedpermission.d;
+import com.gun0912.tedpermission.TedPermissionBase;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -17,21 +17,21 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class a_2 {
+public class TedRx2Permission {
 
-    public static a_3 a(Context context) {
-        return new a_3(context);
+    public static Builder with(Context context) {
+        return new Builder(context);
     }
 
-    public static class a_3 {
+    public static class Builder {
         private final Context context;
         private String[] permissions = new String[0];
 
-        a_3(Context context) {
+        Builder(Context context) {
             this.context = context;
         }
 
-        public a_3 a(String... permissions) {
+        public Builder setPermissions(String... permissions) {
             this.permissions = permissions;
             return this;
         }
@@ -41,11 +41,11 @@ public class a_2 {
          * granted already, emits at once; otherwise asks through a headless fragment added to the
          * context, which must be a FragmentActivity.
          */
-        public Observable<TedPermissionResult> b() {
+        public Observable<TedPermissionResult> request() {
             return Observable.create(emitter -> {
                 List<String> denied = new ArrayList<>();
                 for (String permission : permissions) {
-                    if (!d.a(context, permission)) {
+                    if (!TedPermissionBase.isGranted(context, permission)) {
                         denied.add(permission);
                     }
                 }

@@ -1,22 +1,23 @@
-// Stand-in for Google Play services' LocationServices: the API (e.a) and the fused API (e.b), fed by Android's LocationManager.
+// Stand-in for Google Play services' LocationServices: the API and the fused API, fed by Android's LocationManager.
 package com.google.android.gms.location;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
+
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class e {
+public class LocationServices {
 
-    public static final com.google.android.gms.common.api.d.Api a = new com.google.android.gms.common.api.d.Api();
-    public static final Fused b = new Fused();
+    public static final GoogleApiClient.Api API = new GoogleApiClient.Api();
+    public static final Fused FusedLocationApi = new Fused();
 
     public static class Fused {
-        private final Map<d, LocationListener> registered = new HashMap<>();
+        private final Map<LocationListener, android.location.LocationListener> registered = new HashMap<>();
 
         /**
          * Asks the provider matching the priority (100 GPS, 102 and 104 network, 105 passive; another
@@ -24,8 +25,8 @@ public class e {
          * fastest interval), delivered on the main thread.
          */
         @SuppressLint("MissingPermission")
-        public synchronized void a(com.google.android.gms.common.api.d client, LocationRequest request, d listener) {
-            if (!client.d() || !client.apis.contains(e.a)) {
+        public synchronized void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
+            if (!client.isConnected() || !client.apis.contains(API)) {
                 throw new IllegalStateException("client not connected with the location API");
             }
             LocationManager manager = (LocationManager) client.context.getSystemService(Context.LOCATION_SERVICE);
@@ -39,14 +40,14 @@ public class e {
                     }
                 }
             }
-            a(client, listener);
-            LocationListener systemListener = listener::a;
+            removeLocationUpdates(client, listener);
+            android.location.LocationListener systemListener = listener::onLocationChanged;
             registered.put(listener, systemListener);
             manager.requestLocationUpdates(provider, Math.max(request.interval, request.fastestInterval), 0f, systemListener, Looper.getMainLooper());
         }
 
-        public synchronized void a(com.google.android.gms.common.api.d client, d listener) {
-            LocationListener systemListener = registered.remove(listener);
+        public synchronized void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+            android.location.LocationListener systemListener = registered.remove(listener);
             if (systemListener != null) {
                 LocationManager manager = (LocationManager) client.context.getSystemService(Context.LOCATION_SERVICE);
                 manager.removeUpdates(systemListener);

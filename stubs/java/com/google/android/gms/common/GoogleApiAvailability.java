@@ -3,18 +3,18 @@ package com.google.android.gms.common;
 
 import android.content.Context;
 
-public class c {
+public class GoogleApiAvailability {
 
-    private static final c instance = new c();
+    private static final GoogleApiAvailability instance = new GoogleApiAvailability();
 
-    public static c a() {
+    public static GoogleApiAvailability getInstance() {
         return instance;
     }
 
     /**
      * 0 when the device's location service (which this stand-in serves fixes from) exists, else 1.
      */
-    public int a(Context context) {
+    public int isGooglePlayServicesAvailable(Context context) {
         return context.getSystemService(Context.LOCATION_SERVICE) != null ? 0 : 1;
     }
 }

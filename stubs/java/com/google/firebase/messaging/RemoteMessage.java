@@ -3,15 +3,15 @@ package com.google.firebase.messaging;
 
 import java.util.Map;
 
-public class a_2 {
+public class RemoteMessage {
 
     private final Map<String, String> data;
 
-    public a_2(Map<String, String> data) {
+    public RemoteMessage(Map<String, String> data) {
         this.data = data;
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> getData() {
         return data;
     }
 }

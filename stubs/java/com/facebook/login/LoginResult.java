@@ -3,11 +3,11 @@ package com.facebook.login;
 
 import com.facebook.AccessToken;
 
-public class l {
+public class LoginResult {
 
     private final AccessToken accessToken;
 
-    public l(AccessToken accessToken) {
+    public LoginResult(AccessToken accessToken) {
         this.accessToken = accessToken;
     }
 

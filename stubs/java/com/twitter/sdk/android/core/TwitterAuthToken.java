@@ -1,12 +1,12 @@
 // Stand-in for the Twitter SDK's TwitterAuthToken, sent to the backend through Gson.
 package com.twitter.sdk.android.core;
 
-public class p {
+public class TwitterAuthToken {
 
     public final String token;
     public final String secret;
 
-    public p(String token, String secret) {
+    public TwitterAuthToken(String token, String secret) {
         this.token = token;
         this.secret = secret;
     }
