@@ -93,9 +93,9 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.Scroll
 
     /**
      * On success the message goes into the adapter before ChatMessageStore saves it. Errors go to
-     * b.a.a_2::a.
+     * Timber::e.
      */
-    private void sendMessage2(String text) {
+    private void sendMessage(String text) {
         ApiClient.getInstance().getApiService().sendMessage(user.getUserId(), text)
             .compose(RxSchedulers.applySingleSchedulers())
             .subscribe(message -> {
@@ -111,7 +111,7 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.Scroll
      */
     private static Intent createIntent(Context context, User user, List<ChatMessage> chatList) {
         Intent intent = new Intent(context, ChatActivity.class);
-        intent.putExtra("INTENT_KEY_CHAT_LIST", new ArrayList(chatList));
+        intent.putExtra("INTENT_KEY_CHAT_LIST", new ArrayList<>(chatList));
         intent.putExtra("INTENT_KEY_USER", user);
         return intent;
     }
@@ -135,8 +135,8 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.Scroll
 
     private void setupViews() {
         listAdapter = new ChatListAdapter(this);
-        // f() answers false between onScrollStarted and onScrollStopped, while canAutoScroll is
-        // cleared.
+        // supportsPredictiveItemAnimations() answers false between onScrollStarted and
+        // onScrollStopped, while canAutoScroll is cleared.
         LinearLayoutManager listLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
             @Override
             public boolean supportsPredictiveItemAnimations() {
@@ -191,16 +191,16 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.Scroll
         });
 
         // Holds pixels, already converted by dpToPx.
-        int bottomMarginDp;
+        int bottomMarginPx;
         int profileSmallRingDrawable;
         // 20dp matches the margin the scroll listener uses with no input bar, and 86dp with the
         // bar shown.
         if (UserSession.isCurrentUser(user)) {
             profileSmallRingDrawable = R.drawable.bg_my_chat_profile_ring;
-            bottomMarginDp = DiscoveryLayout.dpToPx(20);
+            bottomMarginPx = DiscoveryLayout.dpToPx(20);
         } else {
             profileSmallRingDrawable = R.drawable.bg_friend_chat_profile_ring;
-            bottomMarginDp = DiscoveryLayout.dpToPx(86);
+            bottomMarginPx = DiscoveryLayout.dpToPx(86);
             inputLayout.setVisibility(View.VISIBLE);
             // Starts disabled. The watcher below enables it only while the text is non-empty.
             messageSendButton.setEnabled(false);
@@ -262,7 +262,7 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.Scroll
             messageSendButton.setOnClickListener(v -> {
                 KeyboardUtils.hideKeyboard(this, messageEditText);
                 profileLayout.setVisibility(View.VISIBLE);
-                sendMessage2(messageEditText.getText().toString());
+                sendMessage(messageEditText.getText().toString());
                 messageEditText.setText("");
                 new AnalyticsEvents.EventBuilder<>("other_message__leave_my_message")
                     .setCategory("other_message")
@@ -285,7 +285,7 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.Scroll
 
         // Applied after both branches so each kind of chat starts with the margin matching its
         // initial input bar state.
-        setProfileBottomMargin(bottomMarginDp);
+        setProfileBottomMargin(bottomMarginPx);
         profileSmallRingView.setBackgroundResource(profileSmallRingDrawable);
     }
 

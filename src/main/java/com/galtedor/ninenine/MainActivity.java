@@ -36,7 +36,6 @@ import com.galtedor.ninenine.helper.LocationProvider;
 import com.galtedor.ninenine.helper.RxSchedulers;
 import com.galtedor.ninenine.marker.EventMarker;
 import com.galtedor.ninenine.model.ChatMessage;
-import com.galtedor.ninenine.model.SocialNotification;
 import com.galtedor.ninenine.model.User;
 import com.galtedor.ninenine.restApi.ApiClient;
 import com.galtedor.ninenine.restApi.ApiService;
@@ -46,14 +45,10 @@ import com.galtedor.ninenine.ui.FriendView;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.Maybe;
-import io.reactivex.MaybeSource;
 import io.reactivex.Observable;
 import io.reactivex.Single;
-import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -151,7 +146,7 @@ public class MainActivity extends BaseActivity {
         gestureController.getSettings().setAnimationsDuration(1500L);
 
         requestLocationPermission()
-                .flatMap((Function<TedPermissionResult, SingleSource<Location>>) result -> {
+                .flatMap(result -> {
                     if (result.isGranted()) {
                         return LocationProvider.create(this).getLocation();
                     } else {
@@ -236,7 +231,7 @@ public class MainActivity extends BaseActivity {
         // Opens chat activity when you click your chat bubble
         com.jakewharton.rxbinding.view.RxView.clicks(chatBubbleView)
                 .throttleFirst(1500L, TimeUnit.MILLISECONDS)
-                .doOnNext((rx.functions.Action1<Void>) nothing -> {
+                .doOnNext(nothing -> {
                     new AnalyticsEvents.EventBuilder<>("home__click_my_message")
                             .setCategory("home")
                             .setAction("click_my_message").send();
@@ -261,7 +256,7 @@ public class MainActivity extends BaseActivity {
                                                     ChatActivity.startWithLastMessageSeqno(MainActivity.this, myProfile, messages, seqno), Timber::e), Timber::e),
                             Timber::e,
                             () -> apiService.getMessages(myProfile.getUserId())
-                                    .flatMap((Function<List<ChatMessage>, SingleSource<List<ChatMessage>>>) chatItems -> {
+                                    .flatMap(chatItems -> {
                                         chatMessageStore.saveChatMessages(chatItems);
                                         return Single.just(chatItems);
                                     })
@@ -392,7 +387,7 @@ public class MainActivity extends BaseActivity {
         ChatMessageStore chatMessageStore = ChatMessageStore.getInstance();
 
         chatMessageStore.countMessages(user.getUserId())
-                .flatMap((Function<Integer, MaybeSource<List<ChatMessage>>>) seqno -> {
+                .flatMap(seqno -> {
                     lastSeqno[0] = seqno;
                     return apiService.getMessages(user.getUserId(), seqno)
                             .subscribeOn(Schedulers.io())
@@ -457,7 +452,7 @@ public class MainActivity extends BaseActivity {
     public void refreshNotificationBadge() {
         ChatMessageStore.getInstance()
                 .getUnreadNotifications()
-                .subscribe((Consumer<List<SocialNotification>>) items -> unreadView.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE));
+                .subscribe(items -> unreadView.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE));
     }
 
     @Override
@@ -476,7 +471,7 @@ public class MainActivity extends BaseActivity {
                 TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.applyFlowableSchedulers())
                 .takeUntil(observeLifecycle(ActivityLifecycle.STOP))
-                .subscribe((Consumer<Long>) num -> {
+                .subscribe(num -> {
                     if (friendViews.isEmpty()) {
                         return;
                     }

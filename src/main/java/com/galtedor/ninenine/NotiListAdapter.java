@@ -49,8 +49,8 @@ public class NotiListAdapter extends RecyclerView.Adapter<NotiListAdapter.ViewHo
 
         @SuppressWarnings("deprecation")
         private Spanned buildVisitText(String gender, String site) {
-            String id = "male".equals(gender) ? activity.getString(R.string.he) : activity.getString(R.string.she);
-            String html = String.format(activity.getString(R.string.he_or_she_visited_sns), id, site);
+            String pronoun = "male".equals(gender) ? activity.getString(R.string.he) : activity.getString(R.string.she);
+            String html = String.format(activity.getString(R.string.he_or_she_visited_sns), pronoun, site);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
@@ -123,8 +123,7 @@ public class NotiListAdapter extends RecyclerView.Adapter<NotiListAdapter.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_notification, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -26,9 +26,7 @@ import com.galtedor.ninenine.restApi.ApiService;
 import com.galtedor.ninenine.room.ChatMessageStore;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
-import io.reactivex.functions.Function;
 import io.reactivex.Maybe;
-import io.reactivex.SingleSource;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -134,7 +132,7 @@ public class ProfileDialog extends Dialog implements MainActivity.ActivityResult
                                     ChatActivity.start(activity, user, chats);
                                 }, Timber::e), Timber::e), Timber::e, () ->
                 apiService.getMessages(user.getUserId())
-                        .flatMap((Function<List<ChatMessage>, SingleSource<List<ChatMessage>>>) chats -> {
+                        .flatMap(chats -> {
                             // Saved before ChatActivity opens, so the next open finds a stored
                             // count and takes the incremental path.
                             chatMessageStore.saveChatMessages(chats);

@@ -14,8 +14,6 @@ import com.galtedor.ninenine.model.User;
 import com.galtedor.ninenine.restApi.ApiClient;
 import com.galtedor.ninenine.restApi.ApiService;
 
-import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 import io.reactivex.Flowable;
 
 import java.lang.ref.WeakReference;
@@ -63,7 +61,7 @@ public class SplashActivity extends BaseActivity implements LoginListener {
                     final AtomicInteger tryCount = new AtomicInteger();
                     // tryCount counts the errors. After its increment, it sets the delay in
                     // seconds: 1, 2, then 3.
-                    return errorNotificationHandler.takeWhile((Predicate<Throwable>) error -> tryCount.getAndIncrement() != 3).flatMap((Function) ((Function<Throwable, org.reactivestreams.Publisher>) error -> {
+                    return errorNotificationHandler.takeWhile(error -> tryCount.getAndIncrement() != 3).flatMap(error -> {
                         Flowable<Long> trigger;
                         // A 400 is passed through as an error, so retrying stops and the
                         // subscriber below receives the HttpException.
@@ -74,7 +72,7 @@ public class SplashActivity extends BaseActivity implements LoginListener {
                             trigger = Flowable.timer(tryCount.get(), TimeUnit.SECONDS);
                         }
                         return trigger;
-                    }));
+                    });
                 })
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(user -> {

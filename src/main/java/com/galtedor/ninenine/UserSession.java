@@ -1,5 +1,6 @@
 package com.galtedor.ninenine;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -8,7 +9,6 @@ import com.galtedor.ninenine.helper.ContextHolder;
 import com.galtedor.ninenine.model.User;
 import com.galtedor.ninenine.restApi.ApiClient;
 
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.processors.BehaviorProcessor;
 
@@ -30,26 +30,26 @@ public class UserSession {
         if (currentUser != null) {
             return currentUser;
         } else {
-            SharedPreferences perf = ContextHolder.getSharedPreferences("USER_DATA", 0);
-            String userId = perf.getString("KEY_USER_ID", null);
+            SharedPreferences prefs = ContextHolder.getSharedPreferences("USER_DATA", Context.MODE_PRIVATE);
+            String userId = prefs.getString("KEY_USER_ID", null);
             return ApiClient.getInstance().getApiService().getUser(userId)
-                    .doOnSuccess((Consumer<User>) UserSession::setCurrentUser)
+                    .doOnSuccess(UserSession::setCurrentUser)
                     .subscribeOn(Schedulers.io())
                     .blockingGet();
         }
     }
 
     public static void setCurrentUser(User user) {
-        // Cached first, so getCurrentUser inside sendEndpointId2 returns this user instead of
+        // Cached first, so getCurrentUser inside sendEndpointId returns this user instead of
         // fetching again. user must not be null.
         currentUser = user;
         userProcessor.onNext(user);
         saveUserId(user.getUserId());
-        sendEndpointId2();
+        sendEndpointId();
     }
 
     private static void saveUserId(String id) {
-        ContextHolder.getSharedPreferences("USER_DATA", 0)
+        ContextHolder.getSharedPreferences("USER_DATA", Context.MODE_PRIVATE)
                 .edit().putString("KEY_USER_ID", id).apply();
     }
 
@@ -70,7 +70,7 @@ public class UserSession {
         return enabled;
     }
 
-    private static void sendEndpointId2() {
+    private static void sendEndpointId() {
         // The endpoint id goes with the current user's id; the outcome is only logged.
         ApiClient.getInstance().getApiService().sendEndpointId(getCurrentUser().getUserId(), PinpointTracker.getInstance().getPinpointManager().getTargetingClient().currentEndpoint().getEndpointId())
                 .retry((c, ex) -> c < 3)
