@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity {
                                                 chatMessageStore.getChatMessages(myProfile.getUserId(), ts);
                                         chatMessageStore.updateChatMessages(chatMessageStore.getChatMessagesBefore(myProfile.getUserId(), ts));
                                         return result;
-                                    }).compose(RxSchedulers.applyObservableSchedulers())
+                                    }).compose(RxSchedulers.applyMaybeSchedulers())
                                             .subscribe(messages ->
                                                     ChatActivity.startWithLastMessageSeqno(MainActivity.this, myProfile, messages, seqno), Timber::e), Timber::e),
                             Timber::e,
@@ -393,7 +393,7 @@ public class MainActivity extends BaseActivity {
                             .subscribeOn(Schedulers.io())
                             .toMaybe();
                 })
-                .compose(RxSchedulers.applyObservableSchedulers())
+                .compose(RxSchedulers.applyMaybeSchedulers())
                 .subscribe(chatMessageResponses -> {
                     if (chatMessageResponses.isEmpty()) {
                         myUnreadTextView.setVisibility(View.GONE);

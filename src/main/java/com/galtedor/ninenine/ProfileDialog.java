@@ -127,7 +127,7 @@ public class ProfileDialog extends Dialog implements MainActivity.ActivityResult
                             List<ChatMessage> chatMessagesBefore = chatMessageStore.getChatMessagesBefore(user.getUserId(), now);
                             chatMessageStore.updateChatMessages(chatMessagesBefore);
                             return chatMessages;
-                        }).compose(RxSchedulers.applyObservableSchedulers())
+                        }).compose(RxSchedulers.applyMaybeSchedulers())
                                 .subscribe(chats -> {
                                     ChatActivity.start(activity, user, chats);
                                 }, Timber::e), Timber::e), Timber::e, () ->

@@ -3,7 +3,6 @@ package com.galtedor.ninenine.base;
 import android.app.Activity;
 
 import io.reactivex.Flowable;
-import io.reactivex.functions.Predicate;
 import io.reactivex.processors.BehaviorProcessor;
 
 /** Tracks the lifecycle of an activity and publishes its states. */
@@ -52,7 +51,7 @@ public class LifecycleDelegate {
 
   Flowable<ActivityLifecycle> awaitState(ActivityLifecycle expectedLifeCycle) {
     return this.ensureSubject()
-        .filter((Predicate<ActivityLifecycle>) lifecycle -> lifecycle.getLevel() >= expectedLifeCycle.getLevel())
+        .filter(lifecycle -> lifecycle.getLevel() >= expectedLifeCycle.getLevel())
         .take(1L);
   }
 

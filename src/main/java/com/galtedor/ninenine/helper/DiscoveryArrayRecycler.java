@@ -3,7 +3,7 @@ package com.galtedor.ninenine.helper;
 import android.content.res.TypedArray;
 
 /**
- * Recycles the wrapped TypedArray when a() runs, so the array must not be read afterwards.
+ * Recycles the wrapped TypedArray when run() is called, so the array must not be read afterwards.
  */
 final class DiscoveryArrayRecycler implements io.reactivex.functions.Action {
 

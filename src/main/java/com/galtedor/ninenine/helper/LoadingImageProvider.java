@@ -7,7 +7,6 @@ import android.content.res.TypedArray;
 import com.galtedor.ninenine.R;
 
 import io.reactivex.Flowable;
-import io.reactivex.functions.Function;
 
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -33,8 +32,8 @@ public class LoadingImageProvider {
                 .interval(500L, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doFinally(typedArray::recycle)
-                .flatMap((Function<Long, org.reactivestreams.Publisher<Integer>>) aLong -> Flowable
-                                .just(typedArray.getResourceId((int) (aLong % 3), -1))
+                .flatMap(tick -> Flowable
+                                .just(typedArray.getResourceId((int) (tick % 3), -1))
                 );
     }
 
@@ -47,8 +46,8 @@ public class LoadingImageProvider {
                 .interval(500L, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doFinally(typedArray::recycle)
-                .flatMap((Function<Long, org.reactivestreams.Publisher<Integer>>) aLong -> {
-                    int position = (int) (((aLong) + chatOffset) % 3);
+                .flatMap(tick -> {
+                    int position = (int) ((tick + chatOffset) % 3);
                     return Flowable
                             .just(typedArray.getResourceId(position, -1));
                 });

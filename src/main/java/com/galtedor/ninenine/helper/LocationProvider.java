@@ -59,7 +59,7 @@ public class LocationProvider {
 
                 GoogleApiClient.ConnectionCallbacks connectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
                     @Override
-                    public void onConnectionSuspended(int i) {
+                    public void onConnectionSuspended(int cause) {
                     }
 
                     @SuppressLint("MissingPermission")

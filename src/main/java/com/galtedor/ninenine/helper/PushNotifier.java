@@ -14,6 +14,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.text.Spanned;
+import android.widget.Toast;
 
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
@@ -55,18 +56,18 @@ public class PushNotifier {
     }
 
     private Spanned formatVisitText(String gender, String visitSocial) {
-        String he;
+        String pronoun;
         // Any other value, including null, gives "She".
         if ("male".equals(gender)) {
-            he = "He";
+            pronoun = "He";
         } else {
-            he = "She";
+            pronoun = "She";
         }
 
-        String text = String.format("%s has visited your <b>%s</b>", he, visitSocial);
+        String text = String.format("%s has visited your <b>%s</b>", pronoun, visitSocial);
         // fromHtml(String, int) exists only from API 24, so older versions use the one-argument
         // form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY);
         }
 
@@ -110,13 +111,13 @@ public class PushNotifier {
                 .setSmallIcon(R.drawable.icon_notification_small)
                 .setLargeIcon(bitmap)
                 .setBadgeIconType(R.drawable.icon_notification_small)
-                .setContentTitle((CharSequence) title)
+                .setContentTitle(title)
                 .setContentText(text)
                 .setStyle(style)
                 .setAutoCancel(true)
                 .setVibrate(new long[]{0, 250, 125, 250})
-                .setPriority(1)
-                .setVisibility(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setContentIntent(pi)
                 .build();
         // Id 1 is shared with showSilentNotification, so each notification replaces the previous
@@ -131,7 +132,7 @@ public class PushNotifier {
     private void showSilentNotification() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "default")
                 .setSmallIcon(R.drawable.icon_notification_small)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setVibrate(new long[]{0, 250, 125, 250});
         NotificationManager manager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -139,7 +140,7 @@ public class PushNotifier {
     }
 
     private void showToast(Context context, SocialNotification socialNotification, boolean isDump) {
-        Completable.fromAction(() -> NotificationToast.make(context, socialNotification, 1, isDump).show())
+        Completable.fromAction(() -> NotificationToast.make(context, socialNotification, Toast.LENGTH_LONG, isDump).show())
                 .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
     }
 
@@ -174,9 +175,9 @@ public class PushNotifier {
             protected void onFailureImpl(
                     DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
 
-                Bitmap sharedBmp = BitmapFactory.decodeResource(context.getResources(),
+                Bitmap fallbackBitmap = BitmapFactory.decodeResource(context.getResources(),
                         R.mipmap.ic_appicon_store);
-                showNotification(sharedBmp, socialNotification);
+                showNotification(fallbackBitmap, socialNotification);
             }
         }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
 

@@ -7,8 +7,8 @@ import io.reactivex.MaybeTransformer;
 import io.reactivex.SingleTransformer;
 
 /**
- * All four transformers make the same two scheduler calls. Change them together so Single,
- * Observable, Completable and Flowable streams stay consistent.
+ * The four apply*Schedulers transformers make the same two scheduler calls. Change them together
+ * so Single, Maybe, Completable and Flowable streams stay consistent.
  */
 public class RxSchedulers {
     public static <T> SingleTransformer<T, T> applySingleSchedulers() {
@@ -16,7 +16,7 @@ public class RxSchedulers {
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public static <T> MaybeTransformer<T, T> applyObservableSchedulers() {
+    public static <T> MaybeTransformer<T, T> applyMaybeSchedulers() {
         return observable -> observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }

@@ -24,14 +24,12 @@ public class InstagramLogin {
      * in shouldOverrideUrlLoading.
      */
     static String getAuthUrl() {
-        String url;
         String display = "touch";
-        url = "https://api.instagram.com/oauth/authorize/"
+        return "https://api.instagram.com/oauth/authorize/"
             + "?client_id=" + "YOUR_INSTAGRAM_CLIENT_ID"
             + "&redirect_uri=" + "https://login.example"
             + "&response_type=token"
             + "&display=" + display;
-        return url;
     }
 
     public void showLoginDialog(Context context, InstagramLoginDialog.LoginCallback callback) {

@@ -15,7 +15,6 @@ import com.galtedor.ninenine.SplashActivity;
 import com.galtedor.ninenine.facebook.FacebookLoginActivity;
 import com.galtedor.ninenine.helper.AnalyticsEvents;
 
-import io.reactivex.functions.Consumer;
 
 public class LoginFragment extends Fragment {
     @BindView(R.id.fb_login_button) View fbLoginButton;
@@ -32,7 +31,7 @@ public class LoginFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
         // The flag is cleared after startFacebookLogin, so the first click goes through and later
-        // clicks are ignored until x() resets it.
+        // clicks are ignored until onResume() resets it.
         fbLoginButton.setOnClickListener(v -> {
             new AnalyticsEvents.EventBuilder<>("intro__click_login")
                 .setCategory("intro")
@@ -56,7 +55,7 @@ public class LoginFragment extends Fragment {
             com.gun0912.tedonactivityresult.rx2.TedRxOnActivityResult.with(getActivity())
                 .startActivityForResult(intent)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((Consumer<com.gun0912.tedonactivityresult.model.ActivityResult>) result -> {
+                .subscribe(result -> {
                     switch (result.getResultCode()) {
                         case 0:
                             if (getActivity() == null) {
@@ -73,7 +72,7 @@ public class LoginFragment extends Fragment {
     }
 
     /**
-     * Both waiting toggles do nothing while s() is false.
+     * Both waiting toggles do nothing while isAdded() is false.
      */
     public void showWaiting() {
         if (isAdded()) {

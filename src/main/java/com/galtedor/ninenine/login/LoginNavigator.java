@@ -43,7 +43,7 @@ public class LoginNavigator {
 
     /**
      * setListener must be called first, or this throws NullPointerException. Any non-null result
-     * from com.facebook.a_2.a() counts as logged in.
+     * from AccessToken.getCurrentAccessToken() counts as logged in.
      */
     public void routeAfterSplash() {
         if (isFacebookLoggedIn()) {

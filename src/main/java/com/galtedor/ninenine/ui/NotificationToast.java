@@ -43,8 +43,8 @@ public class NotificationToast {
      */
     @SuppressWarnings("deprecation")
     private static Spanned buildVisitText(Context context, String gender, String site) {
-        String id = "male".equals(gender) ? context.getString(R.string.he) : context.getString(R.string.she);
-        String html = String.format(context.getString(R.string.he_or_she_visited_sns), id, site);
+        String pronoun = "male".equals(gender) ? context.getString(R.string.he) : context.getString(R.string.she);
+        String html = String.format(context.getString(R.string.he_or_she_visited_sns), pronoun, site);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
