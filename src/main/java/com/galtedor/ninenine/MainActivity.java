@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity {
                     User myProfile = UserSession.getCurrentUser();
                     ChatMessageStore chatMessageStore = ChatMessageStore.getInstance();
 
-                    chatMessageStore.countMessages(myProfile.getUserId())
+                    chatMessageStore.getLastSequenceNo(myProfile.getUserId())
                             .subscribe(seqno ->
                                     apiService.getMessages(myProfile.getUserId(), seqno).compose(RxSchedulers.applySingleSchedulers())
                                             .subscribe(chatMessageResponses -> Maybe.fromCallable(() -> {
@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity {
                                         long ts = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
                                         List<ChatMessage> result =
                                                 chatMessageStore.getChatMessages(myProfile.getUserId(), ts);
-                                        chatMessageStore.updateChatMessages(chatMessageStore.getChatMessagesBefore(myProfile.getUserId(), ts));
+                                        chatMessageStore.deleteChatMessages(chatMessageStore.getChatMessagesBefore(myProfile.getUserId(), ts));
                                         return result;
                                     }).compose(RxSchedulers.applyMaybeSchedulers())
                                             .subscribe(messages ->
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity {
         User user = UserSession.getCurrentUser();
         ChatMessageStore chatMessageStore = ChatMessageStore.getInstance();
 
-        chatMessageStore.countMessages(user.getUserId())
+        chatMessageStore.getLastSequenceNo(user.getUserId())
                 .flatMap(seqno -> {
                     lastSeqno[0] = seqno;
                     return apiService.getMessages(user.getUserId(), seqno)

@@ -112,9 +112,9 @@ public class ProfileDialog extends Dialog implements MainActivity.ActivityResult
         }).subscribe(aVoid -> {
             ApiService apiService = ApiClient.getInstance().getApiService();
             ChatMessageStore chatMessageStore = ChatMessageStore.getInstance();
-            // With a stored count only the remaining messages are fetched; otherwise the whole history is loaded
-            chatMessageStore.countMessages(user.getUserId()).subscribe(count ->
-                apiService.getMessages(user.getUserId(), count).compose(RxSchedulers.applySingleSchedulers())
+            // With a stored sequence number only the remaining messages are fetched; otherwise the whole history is loaded
+            chatMessageStore.getLastSequenceNo(user.getUserId()).subscribe(lastSequenceNo ->
+                apiService.getMessages(user.getUserId(), lastSequenceNo).compose(RxSchedulers.applySingleSchedulers())
                         .subscribe(messages -> Maybe.fromCallable(() -> {
                             // Messages are saved before the store is read, so both queries below
                             // include the batch just fetched.
@@ -125,7 +125,7 @@ public class ProfileDialog extends Dialog implements MainActivity.ActivityResult
                             long now = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
                             List<ChatMessage> chatMessages = chatMessageStore.getChatMessages(user.getUserId(), now);
                             List<ChatMessage> chatMessagesBefore = chatMessageStore.getChatMessagesBefore(user.getUserId(), now);
-                            chatMessageStore.updateChatMessages(chatMessagesBefore);
+                            chatMessageStore.deleteChatMessages(chatMessagesBefore);
                             return chatMessages;
                         }).compose(RxSchedulers.applyMaybeSchedulers())
                                 .subscribe(chats -> {
@@ -134,7 +134,7 @@ public class ProfileDialog extends Dialog implements MainActivity.ActivityResult
                 apiService.getMessages(user.getUserId())
                         .flatMap(chats -> {
                             // Saved before ChatActivity opens, so the next open finds a stored
-                            // count and takes the incremental path.
+                            // sequence number and takes the incremental path.
                             chatMessageStore.saveChatMessages(chats);
                             return io.reactivex.Single.just(chats);
                         })

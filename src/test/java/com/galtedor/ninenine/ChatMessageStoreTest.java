@@ -122,12 +122,12 @@ public class ChatMessageStoreTest {
 
         List<ChatMessage> expired = off(() -> store.getChatMessagesBefore(room, cut));
         assertEquals(new HashSet<>(Arrays.asList("atCut", "old")), new HashSet<>(ids(expired)));
-        Maybe<Integer> latest = store.countMessages(room);
+        Maybe<Integer> latest = store.getLastSequenceNo(room);
         assertEquals(Integer.valueOf(4), await(latest));
-        assertNull(await(store.countMessages(room + "-empty")));
+        assertNull(await(store.getLastSequenceNo(room + "-empty")));
         assertEquals(Integer.valueOf(4), await(latest)); // subscribed again
 
-        off(() -> { store.updateChatMessages(expired); return 0; });
+        off(() -> { store.deleteChatMessages(expired); return 0; });
         assertEquals(Arrays.asList("live2", "live1"), ids(off(() -> store.getChatMessages(room, 0))));
     }
 

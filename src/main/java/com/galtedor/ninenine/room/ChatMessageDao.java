@@ -14,7 +14,7 @@ public interface ChatMessageDao {
   /**
    * This is the only method here that returns a wrapped value rather than a plain list or void.
    */
-  Maybe<Integer> countMessages(String roomId);
+  Maybe<Integer> getLastSequenceNo(String roomId);
 
   void insertMessages(List<ChatMessage> chatMessages);
 

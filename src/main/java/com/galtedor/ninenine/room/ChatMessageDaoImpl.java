@@ -204,7 +204,7 @@ public class ChatMessageDaoImpl implements ChatMessageDao {
   }
 
   @Override
-  public Maybe<Integer> countMessages(final String roomId) {
+  public Maybe<Integer> getLastSequenceNo(final String roomId) {
     // Emits the highest sequence number stored for the room, or nothing if there is none.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT sequenceNo FROM chatmessage WHERE roomId = ? ORDER BY sequenceNo DESC LIMIT 1", 1);
     // A null roomId binds NULL. `roomId = NULL` matches no row, so the Maybe completes empty.

@@ -21,7 +21,7 @@ public class ChatMessageStore {
   private ChatMessageStore() {
     // The name argument fixes which database this store opens; all callers share it through the
     // singleton.
-    database = (HyperDatabase) android.arch.persistence.room.Room.databaseBuilder(HyperApplication.getInstance(),
+    database = android.arch.persistence.room.Room.databaseBuilder(HyperApplication.getInstance(),
         HyperDatabase.class, "database-name").build();
   }
 
@@ -33,8 +33,8 @@ public class ChatMessageStore {
     return ChatMessageStore.SingletonHolder.instance;
   }
 
-  public Maybe<Integer> countMessages(String roomId) {
-    return database.getChatMessageDao().countMessages(roomId)
+  public Maybe<Integer> getLastSequenceNo(String roomId) {
+    return database.getChatMessageDao().getLastSequenceNo(roomId)
         .compose(RxSchedulers.readScheduler());
   }
 
@@ -81,12 +81,12 @@ public class ChatMessageStore {
         .subscribe();
   }
 
-  public void updateChatMessages(List<ChatMessage> messages) {
+  public void deleteChatMessages(List<ChatMessage> messages) {
     database.getChatMessageDao().deleteMessages(messages);
   }
 
   public Maybe<List<SocialNotification>> getUnreadNotifications() {
-    return database.getSocialNotificationDao().observeSocialNotifications()
+    return database.getSocialNotificationDao().getUnreadSocialNotifications()
         .compose(RxSchedulers.readScheduler());
   }
 

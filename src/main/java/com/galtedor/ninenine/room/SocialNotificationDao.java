@@ -12,7 +12,7 @@ import java.util.List;
 public interface SocialNotificationDao {
   Maybe<List<SocialNotification>> getSocialNotifications();
 
-  Maybe<List<SocialNotification>> observeSocialNotifications();
+  Maybe<List<SocialNotification>> getUnreadSocialNotifications();
 
   void insertAll(List<SocialNotification> notifications);
 

@@ -338,8 +338,8 @@ public class SocialNotificationDaoImpl implements SocialNotificationDao {
 
   @Override
   public void insert(SocialNotification notification) {
-    // g() is in the finally block, so it runs whether or not the adapter call throws; h() is
-    // reached only when that call returns normally.
+    // endTransaction() is in the finally block, so it runs whether or not the adapter call throws;
+    // setTransactionSuccessful() is reached only when that call returns normally.
     __db.beginTransaction();
     try {
       __insertionAdapterOfSocialNotification.insert(notification);
@@ -361,7 +361,7 @@ public class SocialNotificationDaoImpl implements SocialNotificationDao {
   }
 
   @Override
-  public Maybe<List<SocialNotification>> observeSocialNotifications() {
+  public Maybe<List<SocialNotification>> getUnreadSocialNotifications() {
     // Unread only, where hasRead was stored as 0. There is no ORDER BY, so row order is whatever
     // SQLite returns.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM SocialNotification WHERE hasRead = 0", 0);
