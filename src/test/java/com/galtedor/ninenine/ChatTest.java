@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: chatting in another person's room, and my own room without the input bar. */
+/** Chatting in another person's room, and my own room without the input bar. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J16: a dialog-style activity plays the animations of its intent, also after a recreation. */
+/** A dialog-style activity plays the animations of its intent, also after a recreation. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogActivityTest {
 

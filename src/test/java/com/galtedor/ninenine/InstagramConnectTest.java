@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: connecting Instagram from my own profile (opened from my room's profile image). */
+/** Connecting Instagram from my own profile (opened from my room's profile image). */
 @RunWith(RobolectricTestRunner.class)
 public class InstagramConnectTest {
 

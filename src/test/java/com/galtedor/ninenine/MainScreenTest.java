@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 nearby people and J5 my own message, from MainActivity against the backend replacement. */
+/** Nearby people and my own message, from MainActivity against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     // Exactly where the seed's "seed-jiwoo" is: the only seed person at distance 0 from here.

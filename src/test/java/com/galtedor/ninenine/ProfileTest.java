@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7: profiles opened from the paper, my centre image and the chat; the bubble and the Instagram link. */
+/** Profiles opened from the paper, my centre image and the chat; the bubble and the Instagram link. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private final ApiService api = ApiClient.getInstance().getApiService();

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12 the session after a cold start, J13 signed API calls. */
+/** The session after a cold start, and signed API calls. */
 @RunWith(RobolectricTestRunner.class)
 public class SignedCallTest {
 

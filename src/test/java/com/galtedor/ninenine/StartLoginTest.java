@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start and routing, J2 Facebook login, J3 sign-in to the backend, J14 analytics on the way. */
+/** Start and routing, Facebook login, sign-in to the backend, and analytics on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginTest {
     private ActivityController<SplashActivity> controller;
